@@ -40,7 +40,7 @@ public class infoWindowAdpater implements GoogleMap.InfoWindowAdapter {
         String info_l2 = df_4_deg.format(marker.getPosition().latitude) + "," + df_4_deg.format(marker.getPosition().longitude);
         TextView location_latlng = view.findViewById(R.id.location_latlng);
         TextView location_utm = view.findViewById(R.id.location_utm);
-        location_latlng.setText(info_l1);
-        location_utm.setText(info_l2);
+        location_latlng.setText(info_l2);
+        location_utm.setText(info_l1);
     }
 }

@@ -1,0 +1,56 @@
+// Stand-in for Google Maps' LatLngBounds: a plain value class with its Builder.
+package com.google.android.gms.maps.model;
+
+public final class LatLngBounds {
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public LatLng getCenter() {
+        double lng = (southwest.longitude + northeast.longitude) / 2;
+        if (southwest.longitude > northeast.longitude) {
+            lng += 180;
+        }
+        return new LatLng((southwest.latitude + northeast.latitude) / 2, lng);
+    }
+
+    public boolean contains(LatLng point) {
+        boolean lngIn = southwest.longitude <= northeast.longitude
+                ? point.longitude >= southwest.longitude && point.longitude <= northeast.longitude
+                : point.longitude >= southwest.longitude || point.longitude <= northeast.longitude;
+        return lngIn && point.latitude >= southwest.latitude && point.latitude <= northeast.latitude;
+    }
+
+    @Override
+    public String toString() {
+        return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
+    }
+
+    public static final class Builder {
+        private double south = Double.POSITIVE_INFINITY, north = Double.NEGATIVE_INFINITY;
+        private double west = Double.POSITIVE_INFINITY, east = Double.NEGATIVE_INFINITY;
+
+        public Builder include(LatLng point) {
+            south = Math.min(south, point.latitude);
+            north = Math.max(north, point.latitude);
+            west = Math.min(west, point.longitude);
+            east = Math.max(east, point.longitude);
+            return this;
+        }
+
+        public LatLngBounds build() {
+            if (south > north) {
+                throw new IllegalStateException("no included points");
+            }
+            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+        }
+    }
+}
