@@ -6,11 +6,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.brivora.area_measure_data_string.ValueStatic;
 import com.brivora.areameasure.altitude.altitudeResultJ;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
+import com.google.android.material.navigation.NavigationView;
 
 import java.text.DecimalFormat;
 
@@ -23,6 +27,8 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
     private final SearchBar searchBar = SearchBar.newInstance();
     private final MyMap myMap = MyMap.newInstance();
     private TextView altitudeResult;
+    private DrawerLayout drawer;
+    private NavigationView navigationView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,12 +42,49 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
                 getString(R.string.default_notification_channel_name),
                 NotificationManager.IMPORTANCE_DEFAULT));
 
+        drawer = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(item -> {
+            if (item.getItemId() == R.id.nav_map) {
+                myMap.myMapFromMenu();
+            }
+            show(item.getItemId());
+            drawer.closeDrawers();
+            return true;
+        });
+
         myMap.setSearch_fragment_bar(searchBar);
-        ValueStatic.viewID.set(0);
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.search_bar, searchBar)
-                .replace(R.id.container, myMap)
-                .commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.search_bar, searchBar).commit();
+        show(R.id.nav_map);
+    }
+
+    /**
+     * Puts the drawer item's screen in the container and sets the search bar's mode for it.
+     */
+    void show(int navId) {
+        Fragment screen;
+        int mode = 99;
+        if (navId == R.id.nav_settings) {
+            screen = new SettingsFragment();
+        } else {
+            screen = myMap;
+            mode = 0;
+        }
+        ValueStatic.viewID.set(mode);
+        searchBar.enableSearchHere(mode != 99);
+        navigationView.setCheckedItem(navId);
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, screen).commit();
+    }
+
+    /**
+     * The settings of R.xml.pref_general_1: area and distance units, edge labels, marker style and
+     * notifications.
+     */
+    public static class SettingsFragment extends PreferenceFragmentCompat {
+        @Override
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            setPreferencesFromResource(R.xml.pref_general_1, rootKey);
+        }
     }
 
     @Override

@@ -2897,7 +2897,6 @@ public class MyMap
                     mapclear.setColorFilter(Color.rgb(200, 150, 20));
                     mMarkerPolygon.add(markerno1);
                     marker_no1 = false;
-                    mMarkerPolygon.add(markerno1);
                 }else {
                     mMarkerPolygon.add(mGoogleMap.addMarker(new MarkerOptions().position(latLng).draggable(true)
                             .anchor(anchor_v, anchor_v1)

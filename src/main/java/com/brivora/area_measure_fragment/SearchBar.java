@@ -459,6 +459,7 @@ public class SearchBar extends Fragment implements View.OnKeyListener,View.OnFoc
 
 
     protected void updateSearch(){
+        adapter.setData(all_name, showaddress);
         adapter.notifyDataSetChanged();
 
     }

@@ -49,8 +49,16 @@ public class SearchAdapter extends ArrayAdapter<String> {
         return view;
     }
 
-    public void setData(String[] name){
+    /**
+     * The rows follow the arrays handed in here, not the ones given to the constructor.
+     */
+    public void setData(String[] name, String[] sec_name){
         this.name = name;
+        this.sec_name = sec_name;
+    }
 
+    @Override
+    public int getCount() {
+        return name == null ? 0 : name.length;
     }
 }

@@ -34,8 +34,8 @@ public final class CameraUpdateFactory {
             }
             double spanY = Projection.worldY(bounds.southwest.latitude) - Projection.worldY(bounds.northeast.latitude);
             double tile = projection.tileSize();
-            double zoomX = Math.log((projection.width() - 2.0 * padding) / (tile * Math.max(spanX, 1e-12))) / Math.log(2);
-            double zoomY = Math.log((projection.height() - 2.0 * padding) / (tile * Math.max(spanY, 1e-12))) / Math.log(2);
+            double zoomX = Math.log(Math.max(1, projection.width() - 2.0 * padding) / (tile * Math.max(spanX, 1e-12))) / Math.log(2);
+            double zoomY = Math.log(Math.max(1, projection.height() - 2.0 * padding) / (tile * Math.max(spanY, 1e-12))) / Math.log(2);
             float zoom = (float) Math.max(GoogleMap.MIN_ZOOM, Math.min(GoogleMap.MAX_ZOOM, Math.min(zoomX, zoomY)));
             return new CameraPosition(bounds.getCenter(), zoom, 0, 0);
         });
