@@ -1,34 +1,79 @@
 package com.brivora.area_measure_fragment;
 
+import android.Manifest;
 import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.brivora.area_measure_data_string.ValueStatic;
+import com.brivora.area_measure_dialogs.LocationDisclosure;
+import com.brivora.area_measure_dialogs.LocationFeatureDisclosure;
 import com.brivora.areameasure.altitude.altitudeResultJ;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.material.navigation.NavigationView;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The app's one window: the search bar on top and the current screen below it, inside the
  * drawer. It holds one instance of each screen and hands their callbacks on.
  */
-public class MainActivity extends AppCompatActivity implements OnMapsListener, SearchBar.OnPlaceSeclect {
+public class MainActivity extends AppCompatActivity implements OnMapsListener, SearchBar.OnPlaceSeclect,
+        OpenAppInGooglePlay.OpenAppInGooglePlayListener, PurchasesUpdatedListener {
+
+    /** Store products: the pro subscriptions, the monthly extra listings, one notification credit. */
+    static final String PRODUCT_PRO_WEEKLY = "pro_weekly";
+    static final String PRODUCT_PRO_MONTHLY = "pro_monthly";
+    static final String PRODUCT_PRO_YEARLY = "pro_yearly";
+    static final String PRODUCT_ADD_ITEM = "add_item_monthly";
+    static final String PRODUCT_NOTIFICATION = "notification_credit";
+    private static final List<String> PRO_PRODUCTS = Arrays.asList(PRODUCT_PRO_WEEKLY, PRODUCT_PRO_MONTHLY, PRODUCT_PRO_YEARLY);
+    private static final String AD_UNIT_REWARDED = "ca-app-pub-0000000000000000/0000000001";
+    private static final String AD_UNIT_INTERSTITIAL = "ca-app-pub-0000000000000000/0000000002";
 
     private final SearchBar searchBar = SearchBar.newInstance();
     private final MyMap myMap = MyMap.newInstance();
     private TextView altitudeResult;
     private DrawerLayout drawer;
     private NavigationView navigationView;
+    private BillingClient billingClient;
+    private final Map<String, ProductDetails> skusWithSkuDetails = new HashMap<>();
+    private RewardedAd rewardedAd;
+    private InterstitialAd interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +99,28 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
         });
 
         myMap.setSearch_fragment_bar(searchBar);
+        myMap.addOpenAppInGooglePlayListener(this);
+        myMap.setSkusWithSkuDetails(skusWithSkuDetails);
+
+        billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
+        billingClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult result) {
+                if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    queryProducts();
+                }
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+        loadAds();
+        ((MyApplication) getApplication()).getAppOpenManager().setNeedShow(true);
+        if (!locationGranted()) {
+            showLocationDisclosures();
+        }
+
         getSupportFragmentManager().beginTransaction().replace(R.id.search_bar, searchBar).commit();
         show(R.id.nav_map);
     }
@@ -87,17 +154,168 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
         }
     }
 
+    private boolean locationGranted() {
+        return ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * The walkthrough of what location is used for, then the disclosure, then the permission
+     * request; leaving the walkthrough asks nothing.
+     */
+    private void showLocationDisclosures() {
+        final LocationFeatureDisclosure features = new LocationFeatureDisclosure();
+        features.setListener(need -> {
+            if (need > 0) {
+                features.cancelDialog();
+                LocationDisclosure disclosure = new LocationDisclosure();
+                disclosure.showDialog(this, getString(R.string.location_disclosure_body));
+                disclosure.dialog.setOnCancelListener(dialog -> ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                        ValueStatic.PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION));
+            }
+        });
+        features.showDialog(this);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == ValueStatic.PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION && locationGranted()) {
+            myMap.start_location_service();
+        }
+    }
+
+    private void queryProducts() {
+        List<QueryProductDetailsParams.Product> products = new ArrayList<>();
+        for (String id : PRO_PRODUCTS) {
+            products.add(QueryProductDetailsParams.Product.newBuilder().setProductId(id).setProductType(BillingClient.ProductType.SUBS).build());
+        }
+        products.add(QueryProductDetailsParams.Product.newBuilder().setProductId(PRODUCT_ADD_ITEM).setProductType(BillingClient.ProductType.SUBS).build());
+        products.add(QueryProductDetailsParams.Product.newBuilder().setProductId(PRODUCT_NOTIFICATION).setProductType(BillingClient.ProductType.INAPP).build());
+        billingClient.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(products).build(), (result, details) -> {
+            for (ProductDetails product : details) {
+                skusWithSkuDetails.put(product.getProductId(), product);
+            }
+        });
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(), (result, purchases) -> {
+            ValueStatic.mIsPremium.set(false);
+            ValueStatic.monthly_add_item_purchased.set(false);
+            applyPurchases(purchases);
+        });
+    }
+
+    /**
+     * What the store reports bought: a pro subscription makes the app premium, the extra-listings
+     * subscription raises the listing limit.
+     */
+    private void applyPurchases(List<Purchase> purchases) {
+        for (Purchase purchase : purchases) {
+            if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
+                continue;
+            }
+            for (String product : purchase.getProducts()) {
+                if (PRO_PRODUCTS.contains(product)) {
+                    ValueStatic.mIsPremium.set(true);
+                } else if (PRODUCT_ADD_ITEM.equals(product)) {
+                    ValueStatic.monthly_add_item_purchased.set(true);
+                }
+            }
+        }
+        myMap.updateProFunction();
+    }
+
+    @Override
+    public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
+            applyPurchases(purchases);
+        }
+    }
+
+    /**
+     * Turns the code the offer dialogs report into a billing request.
+     */
+    @Override
+    public void onOpenAppInGooglePlayOkClick(int typeClick) {
+        if (typeClick == ValueStatic.typeClickOpenAppInGooglePlay) {
+            buy(PRODUCT_PRO_MONTHLY);
+        } else if (typeClick == ValueStatic.typeClickOpenAppInGooglePlayWeek) {
+            buy(PRODUCT_PRO_WEEKLY);
+        } else if (typeClick == ValueStatic.typeClickOpenAppInGooglePlayYear) {
+            buy(PRODUCT_PRO_YEARLY);
+        } else if (typeClick == ValueStatic.typeClickPurchaseItem) {
+            buy(PRODUCT_ADD_ITEM);
+        } else if (typeClick == ValueStatic.typeClickPurchaseOneNotification) {
+            buy(PRODUCT_NOTIFICATION);
+        } else if (typeClick == ValueStatic.typeClickOpenAppInGooglePlayNeedDownload) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+        }
+    }
+
+    private void buy(String productId) {
+        ProductDetails product = skusWithSkuDetails.get(productId);
+        if (product != null) {
+            billingClient.launchBillingFlow(this, BillingFlowParams.newBuilder().setProductDetailsParamsList(Arrays.asList(
+                    BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(product).build())).build());
+        }
+    }
+
+    private void loadAds() {
+        RewardedAd.load(this, AD_UNIT_REWARDED, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+            @Override
+            public void onAdLoaded(RewardedAd ad) {
+                rewardedAd = ad;
+                myMap.setVideoRewardLoaded(true);
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+                rewardedAd = null;
+                myMap.setVideoRewardLoaded(false);
+            }
+        });
+        InterstitialAd.load(this, AD_UNIT_INTERSTITIAL, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+                interstitialAd = null;
+            }
+        });
+    }
+
     @Override
     public void onMapsViewCreated(View v) {
         searchBar.enableSearchHere(true);
+        if (locationGranted()) {
+            myMap.start_location_service();
+        }
     }
 
     @Override
     public void onInterstitialAdShow(View v) {
+        if (interstitialAd != null) {
+            interstitialAd.show(this);
+            loadAds();
+        }
     }
 
+    /**
+     * A watched video adds ValueStatic.NUMBER_PROFUNCTION_COUNTOR credits.
+     */
     @Override
     public void onWatchVideoReward(View v) {
+        if (rewardedAd != null) {
+            rewardedAd.show(this, reward -> {
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+                int credits = preferences.getInt(ValueStatic.PROFUNCTION_ID_REF, 0) + ValueStatic.NUMBER_PROFUNCTION_COUNTOR;
+                preferences.edit().putInt(ValueStatic.PROFUNCTION_ID_REF, credits).apply();
+                myMap.updateProCount(credits);
+            });
+            loadAds();
+        }
     }
 
     /**

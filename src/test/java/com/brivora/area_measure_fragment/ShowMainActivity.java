@@ -16,9 +16,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import openelevation.LookupServer;
+
 /**
- * The README's start command: launches MainActivity the way its host does and saves the window
- * as target/main-activity.png. Its name keeps it out of the test command.
+ * The README's start command: starts the elevation stand-in, launches MainActivity the way its
+ * host does and saves the window as target/main-activity.png. Its name keeps it out of the test
+ * command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,6 +30,7 @@ public class ShowMainActivity {
 
     @Test
     public void start() throws Exception {
+        System.setProperty("elevation.url", LookupServer.start());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         View decor = activity.getWindow().getDecorView();
