@@ -53,7 +53,7 @@ import java.util.Map;
  * drawer. It holds one instance of each screen and hands their callbacks on.
  */
 public class MainActivity extends AppCompatActivity implements OnMapsListener, SearchBar.OnPlaceSeclect,
-        OpenAppInGooglePlay.OpenAppInGooglePlayListener, PurchasesUpdatedListener {
+        OpenAppInGooglePlay.OpenAppInGooglePlayListener, PurchasesUpdatedListener, workListFragment.OnWorkListener {
 
     /** Store products: the pro subscriptions, the monthly extra listings, one notification credit. */
     static final String PRODUCT_PRO_WEEKLY = "pro_weekly";
@@ -67,6 +67,8 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
 
     private final SearchBar searchBar = SearchBar.newInstance();
     private final MyMap myMap = MyMap.newInstance();
+    private workListFragment workList;
+    private final workListCloudFragment workListCloud = workListCloudFragment.newInstance();
     private TextView altitudeResult;
     private DrawerLayout drawer;
     private NavigationView navigationView;
@@ -101,6 +103,14 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
         myMap.setSearch_fragment_bar(searchBar);
         myMap.addOpenAppInGooglePlayListener(this);
         myMap.setSkusWithSkuDetails(skusWithSkuDetails);
+        workList = workListFragment.newInstance(this);
+        workList.addMyMap(myMap);
+        workList.addNavigationView(navigationView);
+        workList.addOpenAppInGooglePlayListener(this);
+        workList.setSkusWithSkuDetails(skusWithSkuDetails);
+        workListCloud.addMyMap(myMap);
+        workListCloud.addNavigationView(navigationView);
+        workListCloud.addOpenAppInGooglePlayListener(this);
 
         billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
         billingClient.startConnection(new BillingClientStateListener() {
@@ -133,6 +143,11 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
         int mode = 99;
         if (navId == R.id.nav_settings) {
             screen = new SettingsFragment();
+        } else if (navId == R.id.nav_gallery) {
+            screen = workList;
+            mode = 1;
+        } else if (navId == R.id.nav_cloud_works) {
+            screen = workListCloud;
         } else {
             screen = myMap;
             mode = 0;
@@ -264,13 +279,13 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
             @Override
             public void onAdLoaded(RewardedAd ad) {
                 rewardedAd = ad;
-                myMap.setVideoRewardLoaded(true);
+                setVideoRewardLoaded(true);
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
                 rewardedAd = null;
-                myMap.setVideoRewardLoaded(false);
+                setVideoRewardLoaded(false);
             }
         });
         InterstitialAd.load(this, AD_UNIT_INTERSTITIAL, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
@@ -284,6 +299,16 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
                 interstitialAd = null;
             }
         });
+    }
+
+    private void setVideoRewardLoaded(boolean loaded) {
+        myMap.setVideoRewardLoaded(loaded);
+        workList.setVideoRewardLoaded(loaded);
+        workListCloud.setVideoRewardLoaded(loaded);
+    }
+
+    @Override
+    public void onWorkViewCreated(View view) {
     }
 
     @Override
@@ -345,6 +370,7 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
 
     @Override
     public void OnLogfileSearchCahnge(String str) {
+        workList.LogfileSearchCahnge(str);
     }
 
     @Override

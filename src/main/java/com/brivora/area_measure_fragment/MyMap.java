@@ -88,7 +88,10 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.RoundCap;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.google.maps.android.SphericalUtil;
 import com.squareup.picasso.Picasso;
 import com.brivora.area_measure_data_string.ValueStatic;
@@ -3432,4 +3435,21 @@ public class MyMap
         }
     };
 
+
+    /**
+     * Marks cloud works as loaded and stores how many documents the query returned, both in static
+     * fields of workListCloudFragment.
+     */
+    static class CloudWorksCounted implements OnCompleteListener<QuerySnapshot> {
+        final MyMap this$0;
+
+        CloudWorksCounted(MyMap this$0) {
+            this.this$0 = this$0;
+        }
+
+        public void onComplete(Task<QuerySnapshot> task) {
+            workListCloudFragment.work_on_cloud_is_load = true;
+            workListCloudFragment.work_on_cloud_number = ((QuerySnapshot) task.getResult()).size();
+        }
+    }
 }

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -26,7 +27,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.brivora.area_measure_data_string.ValueStatic;
 import com.brivora.area_measure_dialogs.waiting_dialog;
 import com.brivora.land_area_measure_fragment2.workListAdapter;
@@ -58,9 +64,14 @@ public class workListCloudFragment extends Fragment {
     private NavigationView navigationView;
     private MenuItem start_menu_map, start_menu_gallery;
     /**
-     * Static, so the values are shared by every instance. workListCloudFragment$1 sets them.
+     * Static, so the values are shared by every instance. CloudWorksLoaded sets them.
      */
     public static boolean work_on_cloud_is_load = false;
+    /**
+     * The Firestore collection of the works kept in the cloud: documents with "logfile" and
+     * "date_time", as MyMap.createAndSaveFileOnClound builds them.
+     */
+    static final String COLLECTION = "work_on_cloud";
     public static int work_on_cloud_number = 0;
     private boolean isVideoRewardLoaded = false;
     private String fillter = null;
@@ -137,7 +148,7 @@ public class workListCloudFragment extends Fragment {
 
     /**
      * Shows the waiting dialog and resets the list to a single placeholder row.
-     * workListCloudFragment$1.onComplete cancels mWaiting_dialog.
+     * CloudWorksLoaded.onComplete cancels mWaiting_dialog.
      */
     private void getUserData() {
         mWaiting_dialog.showDialog(context);
@@ -155,6 +166,8 @@ public class workListCloudFragment extends Fragment {
         polygon.add(null);
         pic.add(null);
         adapter.notifyDataSetChanged();
+        db.collection(COLLECTION).orderBy("date_time", Query.Direction.DESCENDING).get()
+                .addOnCompleteListener(new CloudWorksLoaded(this));
     }
 
     private void setupListView() {
@@ -262,16 +275,10 @@ public class workListCloudFragment extends Fragment {
                         notification.setPositiveButton(getResources().getString(R.string.st_confrim_deleted_ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog1, int which) {
-                                new waiting_dialog().showDialog(workListCloudFragment.this.context);
-
-                                // Removes the same index from all five lists so they stay
-                                // parallel.
-                                fileindex.remove(position);
-                                name.remove(position);
-                                address.remove(position);
-                                polygon.remove(position);
-                                pic.remove(position);
-                                adapter.notifyDataSetChanged();
+                                waiting_dialog waitingDialog = new waiting_dialog();
+                                waitingDialog.showDialog(workListCloudFragment.this.context);
+                                db.collection(COLLECTION).document(fileindex.get(position)).delete()
+                                        .addOnCompleteListener(new CloudWorkDeleted(workListCloudFragment.this, position, waitingDialog));
                                 dialog.cancel();
                                 dialog1.cancel();
                             }
@@ -371,5 +378,79 @@ public class workListCloudFragment extends Fragment {
 
     public void setVideoRewardLoaded(boolean videoRewardLoaded) {
         isVideoRewardLoaded = videoRewardLoaded;
+    }
+
+    /**
+     * Query callback for the cloud log list. It appends rows to the fragment's lists, then refreshes
+     * the adapter and closes the waiting dialog.
+     */
+    static class CloudWorksLoaded implements OnCompleteListener<QuerySnapshot> {
+
+
+        final workListCloudFragment fragment;
+
+        CloudWorksLoaded(workListCloudFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onComplete(@NonNull Task<QuerySnapshot> task) {
+            if (task.isSuccessful()) {
+                workListCloudFragment.work_on_cloud_is_load = true;
+                // Counts every returned document, including those decoderLog skips.
+                workListCloudFragment.work_on_cloud_number = task.getResult().size();
+                for (QueryDocumentSnapshot document : task.getResult()) {
+                    // A missing logfile field gives null, which decoderLog ignores. A value that is
+                    // not a String makes this cast throw.
+                    String log = (String) document.getData().get("logfile");
+                    fragment.decoderLog(log, document.getId());
+                    Log.d(fragment.TAG, document.getId() + " => " + document.getData());
+                }
+            } else {
+                // On failure a placeholder row with a null fileindex is appended to whatever the lists
+                // already hold.
+                fragment.fileindex.add(null);
+                fragment.name.add("No User Data");
+                fragment.address.add(null);
+                fragment.polygon.add(null);
+                fragment.pic.add(null);
+            }
+            fragment.adapter.notifyDataSetChanged();
+            fragment.mWaiting_dialog.cancelDialog();
+        }
+    }
+
+    /**
+     * Completion callback for removing one entry. The row is removed locally only after the task
+     * succeeds.
+     */
+    static class CloudWorkDeleted implements OnCompleteListener<Void> {
+
+
+        final workListCloudFragment fragment;
+        final int position;
+        final waiting_dialog waitingDialog;
+
+        CloudWorkDeleted(workListCloudFragment fragment, int position, waiting_dialog waitingDialog) {
+            this.fragment = fragment;
+            this.position = position;
+            this.waitingDialog = waitingDialog;
+        }
+
+        @Override
+        public void onComplete(@NonNull Task<Void> task) {
+            if (task.isSuccessful()) {
+                // Removes the same index from all five lists so they stay parallel. On failure the row
+                // stays.
+                fragment.fileindex.remove(position);
+                fragment.name.remove(position);
+                fragment.address.remove(position);
+                fragment.polygon.remove(position);
+                fragment.pic.remove(position);
+                fragment.adapter.notifyDataSetChanged();
+            }
+            // The dialog is closed whether or not the task succeeded.
+            waitingDialog.cancelDialog();
+        }
     }
 }

@@ -726,17 +726,19 @@ public class workListFragment extends Fragment {
                                             da[0].toLowerCase().contains(fillter.toLowerCase()) ||
                                             da[1].toLowerCase().contains(fillter.toLowerCase())) {
                                         if (da.length == 4) {
+                                            final File mFile = new File(da[2]);
+                                            // getUriForFile throws when the picture path is not
+                                            // under a configured FileProvider root. It runs before
+                                            // any list is touched, so the catch below skips the
+                                            // whole logfile and the lists never receive a partial
+                                            // row.
+                                            Uri mPic = FileProvider.getUriForFile(context,
+                                                    context.getApplicationContext().getPackageName() + ".fileProvider",
+                                                    mFile);
                                             fileindex.add(f.getPath());
                                             name.add(da[0]);
                                             address.add(da[1]);
-                                            final File mFile = new File(da[2]);
-                                            // getUriForFile throws when the picture path is not
-                                            // under a configured FileProvider root. The catch
-                                            // below then skips the whole logfile, so the lists
-                                            // never receive a partial row.
-                                            pic.add(FileProvider.getUriForFile(context,
-                                                    context.getApplicationContext().getPackageName() + ".fileProvider",
-                                                    mFile));
+                                            pic.add(mPic);
                                             pic_string.add(da[2]);
                                             polygon.add(da[3]);
                                             finalAllfile.add(f);
@@ -932,13 +934,14 @@ public class workListFragment extends Fragment {
                                             da[0].toLowerCase().contains(fillter.toLowerCase()) ||
                                             da[1].toLowerCase().contains(fillter.toLowerCase())) {
                                         if (da.length == 4) {
+                                            final File mFile = new File(da[2]);
+                                            Uri mPic = FileProvider.getUriForFile(context,
+                                                    context.getApplicationContext().getPackageName() + ".fileProvider",
+                                                    mFile);
                                             fileindex.add(f.getPath());
                                             name.add(da[0]);
                                             address.add(da[1]);
-                                            final File mFile = new File(da[2]);
-                                            pic.add(FileProvider.getUriForFile(context,
-                                                    context.getApplicationContext().getPackageName() + ".fileProvider",
-                                                    mFile));
+                                            pic.add(mPic);
                                             pic_string.add(da[2]);
                                             polygon.add(da[3]);
                                             finalAllfile.add(f);
