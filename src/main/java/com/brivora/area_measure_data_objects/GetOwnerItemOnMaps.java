@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -72,11 +73,11 @@ public class GetOwnerItemOnMaps{
     public void setLengthAndStart(int lenght, DocumentSnapshot lv){
         if (lv == null) {
             mQuery = db.collection("sell_item")
-                    .whereEqualTo("uid", "TEST")
+                    .whereEqualTo("uid", FirebaseAuth.getInstance().getUid())
                     .limit(lenght);
         } else {
             mQuery = db.collection("sell_item")
-                        .whereEqualTo("uid", "TEST")
+                        .whereEqualTo("uid", FirebaseAuth.getInstance().getUid())
             .startAfter(lv)
                     .limit(lenght);
         }

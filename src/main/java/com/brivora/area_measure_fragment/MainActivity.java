@@ -53,7 +53,9 @@ import java.util.Map;
  * drawer. It holds one instance of each screen and hands their callbacks on.
  */
 public class MainActivity extends AppCompatActivity implements OnMapsListener, SearchBar.OnPlaceSeclect,
-        OpenAppInGooglePlay.OpenAppInGooglePlayListener, PurchasesUpdatedListener, workListFragment.OnWorkListener {
+        OpenAppInGooglePlay.OpenAppInGooglePlayListener, PurchasesUpdatedListener, workListFragment.OnWorkListener,
+        MyUserInformation.OnMyUserInfoListener, MyItemFragment.OnMyItemListener, mapSellFragment.OnMapsSellListener,
+        AllItemOnMaps.OnItemOnMapsListener, NotificationFragment.OnNotificationListener {
 
     /** Store products: the pro subscriptions, the monthly extra listings, one notification credit. */
     static final String PRODUCT_PRO_WEEKLY = "pro_weekly";
@@ -69,6 +71,11 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
     private final MyMap myMap = MyMap.newInstance();
     private workListFragment workList;
     private final workListCloudFragment workListCloud = workListCloudFragment.newInstance();
+    private final MyUserInformation userInformation = MyUserInformation.newInstance();
+    private final MyItemFragment myItems = MyItemFragment.newInstance();
+    private final mapSellFragment mapSell = mapSellFragment.newInstance();
+    private final AllItemOnMaps allItems = AllItemOnMaps.newInstance();
+    private final NotificationFragment notifications = NotificationFragment.newInstance();
     private TextView altitudeResult;
     private DrawerLayout drawer;
     private NavigationView navigationView;
@@ -95,7 +102,11 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
             if (item.getItemId() == R.id.nav_map) {
                 myMap.myMapFromMenu();
             }
-            show(item.getItemId());
+            if (item.getItemId() == R.id.nav_sign_in) {
+                startActivity(new Intent(this, PhoneAuth.class).putExtra("ActionCmd", R.id.nav_sign_in));
+            } else {
+                show(item.getItemId());
+            }
             drawer.closeDrawers();
             return true;
         });
@@ -105,10 +116,20 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
         myMap.setSkusWithSkuDetails(skusWithSkuDetails);
         workList = workListFragment.newInstance(this);
         workList.addMyMap(myMap);
+        workList.addMyItemFragment(myItems);
         workList.addNavigationView(navigationView);
         workList.addOpenAppInGooglePlayListener(this);
         workList.setSkusWithSkuDetails(skusWithSkuDetails);
         workListCloud.addMyMap(myMap);
+        workListCloud.addMyItemFragment(myItems);
+        myItems.addNavigationView(navigationView);
+        myItems.addMapSellFragment(mapSell);
+        myItems.addOpenAppInGooglePlayListener(this);
+        mapSell.addNavigationView(navigationView);
+        allItems.addNavigationView(navigationView);
+        allItems.addMapSellFragment(mapSell);
+        notifications.addNavigationView(navigationView);
+        notifications.addMapSellFragment(mapSell);
         workListCloud.addNavigationView(navigationView);
         workListCloud.addOpenAppInGooglePlayListener(this);
 
@@ -148,12 +169,25 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
             mode = 1;
         } else if (navId == R.id.nav_cloud_works) {
             screen = workListCloud;
+        } else if (navId == R.id.nav_user_info) {
+            screen = userInformation;
+        } else if (navId == R.id.nav_list_all_item_sell) {
+            screen = allItems;
+        } else if (navId == R.id.nav_on_sell_item_on_maps) {
+            screen = mapSell;
+            mode = 5;
+        } else if (navId == R.id.nav_my_sell_item_on_maps) {
+            screen = myItems;
+            mode = 6;
+        } else if (navId == R.id.nav_my_notification) {
+            screen = notifications;
+            mode = 9;
         } else {
             screen = myMap;
             mode = 0;
         }
         ValueStatic.viewID.set(mode);
-        searchBar.enableSearchHere(mode != 99);
+        searchBar.enableSearchHere(mode <= 5);
         navigationView.setCheckedItem(navId);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, screen).commit();
     }
@@ -167,6 +201,39 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.pref_general_1, rootKey);
         }
+    }
+
+    /**
+     * A screen that sent the user to sign in is built again when the user comes back.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Fragment screen = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (ValueStatic.needUpdateUI.getAndSet(false) && screen != null) {
+            getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+            getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
+        }
+    }
+
+    @Override
+    public void onMyUserInfoViewCreated(View view) {
+    }
+
+    @Override
+    public void onMyItemViewCreated(View view) {
+    }
+
+    @Override
+    public void onMapsSellViewCreated(View view) {
+    }
+
+    @Override
+    public void onItemOnMapsViewCreated(View view) {
+    }
+
+    @Override
+    public void onNotificationViewCreated(View v) {
     }
 
     private boolean locationGranted() {
@@ -365,7 +432,11 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
 
     @Override
     public void OnLatLngChange(LatLng mlatlng) {
-        myMap.LatLngChange(mlatlng);
+        if (ValueStatic.viewID.get() == 5) {
+            mapSell.goSearchLocation(mlatlng);
+        } else {
+            myMap.LatLngChange(mlatlng);
+        }
     }
 
     @Override

@@ -30,6 +30,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -196,6 +197,7 @@ public class MyItemFragment extends Fragment {
         mWaiting_dialog_ = new waiting_dialog();
 
         // Only signed-in users load items. Others get the sign-in prompt from onResume.
+        isSignIn = FirebaseAuth.getInstance().getCurrentUser() != null;
         if(isSignIn) {
             getItemData(intLengthData, null);
             mWaiting_dialog.showDialog(context);

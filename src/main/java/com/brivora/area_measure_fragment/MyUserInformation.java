@@ -11,8 +11,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.brivora.area_measure_data_objects.UserInfo;
+import com.brivora.area_measure_data_objects.getUserInfo;
 import com.brivora.area_measure_data_string.ValueStatic;
 import com.brivora.area_measure_dialogs.waiting_dialog;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -61,6 +67,24 @@ public class MyUserInformation extends Fragment {
 
         waiting_dialog mWaiting_dialog = new waiting_dialog();
         mWaiting_dialog.showDialog(context);
+
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user == null) {
+            mWaiting_dialog.cancelDialog();
+            return;
+        }
+        user_name.setText(user.getDisplayName());
+        user_email.setText(user.getEmail());
+        user_phone.setText(user.getPhoneNumber());
+        if (user.getPhotoUrl() != null) {
+            Picasso.get().load(user.getPhotoUrl()).into(user_pic);
+        }
+        // Notification credit from user_information/<uid>; none stored yet reads as 0.
+        new getUserInfo(user.getUid(), task -> {
+            UserInfo info = task.isSuccessful() ? task.getResult().toObject(UserInfo.class) : null;
+            user_notification.setText(String.valueOf(info == null ? 0 : info.noti_credit));
+            mWaiting_dialog.cancelDialog();
+        });
     }
 
     @Override

@@ -29,9 +29,17 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.brivora.area_measure_dialogs.waiting_dialog;
 
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Screen for Google sign-in and phone number verification. All phone controls start disabled.
@@ -153,12 +161,17 @@ public class PhoneAuth extends AppCompatActivity {
         sign_in_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                launchSignInActivity.launch(mGoogleSignInClient.getSignInIntent());
             }
         });
         sign_out_button=(Button)findViewById(R.id.sign_out_button);
         sign_out_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                FirebaseAuth.getInstance().signOut();
+                mGoogleSignInClient.signOut();
+                GoogleAccount = null;
+                updateUI();
             }
         });
         setupActionBar();
@@ -200,8 +213,26 @@ public class PhoneAuth extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
     }
+    /**
+     * Signed out: only Google sign-in is offered. Signed in: the account shows under the title,
+     * sign-out is offered, and the phone steps open while the account has no verified number.
+     */
     private void updateUI() {
-
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        boolean signedIn = user != null;
+        boolean needPhone = signedIn && user.getPhoneNumber() == null;
+        sign_in_button.setEnabled(!signedIn);
+        sign_out_button.setEnabled(signedIn);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setSubtitle(signedIn ? user.getEmail() + (needPhone ? "" : "  " + user.getPhoneNumber()) : null);
+        }
+        if (!needPhone || !mVerificationInProgress) {
+            phone_number.setEnabled(needPhone);
+            phone_reg_button.setEnabled(needPhone && !TextUtils.isEmpty(formatPhone(phone_number.getText().toString())));
+            phone_reg_resend_button.setVisibility(needPhone && mVerificationId != null ? View.VISIBLE : View.GONE);
+            phone_verify.setEnabled(false);
+            phone_verify_button.setEnabled(false);
+        }
     }
     /**
      * Registered as a field initializer because registerForActivityResult must run before the
@@ -249,10 +280,57 @@ public class PhoneAuth extends AppCompatActivity {
 
     private void startPhoneNumberVerification(String phoneNumber) {
         mVerificationInProgress = true;
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(phoneNumber, 60, TimeUnit.SECONDS, this,
+                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
+                    @Override
+                    public void onVerificationCompleted(PhoneAuthCredential credential) {
+                        updatePhoneNumber(credential);
+                    }
+
+                    @Override
+                    public void onVerificationFailed(FirebaseException e) {
+                        mVerificationInProgress = false;
+                        phone_number.setError(e.getMessage());
+                        updateUI();
+                    }
+
+                    @Override
+                    public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token) {
+                        mVerificationId = verificationId;
+                    }
+                });
     }
     private void verifyPhoneNumberWithCode(String verificationId, String code) {
+        updatePhoneNumber(PhoneAuthProvider.getCredential(verificationId, code));
+    }
+
+    /**
+     * A wrong code goes back to the number step, where resend leads to the code step again.
+     */
+    private void updatePhoneNumber(PhoneAuthCredential credential) {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user == null) {
+            return;
+        }
+        waiting_dialog.showDialog(this);
+        user.updatePhoneNumber(credential).addOnCompleteListener(this, task -> {
+            waiting_dialog.cancelDialog();
+            mVerificationInProgress = false;
+            if (!task.isSuccessful()) {
+                phone_verify.setError(task.getException().getMessage());
+            }
+            updateUI();
+        });
     }
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+        FirebaseAuth.getInstance().signInWithCredential(credential).addOnCompleteListener(this, task -> {
+            waiting_dialog.cancelDialog();
+            if (!task.isSuccessful()) {
+                Log.w(TAG, "signInWithCredential failed", task.getException());
+            }
+            updateUI();
+        });
     }
     private String formatPhone(String phone){
         // Formats using the default locale's country code, for example "TH", not the SIM country.
