@@ -314,7 +314,7 @@ public class MyItemFragment extends Fragment {
                     if (uri != null) {
                         Log.d(TAG, "File Uri: " + uri.toString());
                         pic_map_list_temp.add(uri);
-                        new UploadPic();
+                        new UploadPic().start(context, pic_map_list_temp, FirebaseAuth.getInstance().getUid(), uploadSuccess);
                     }
                 }
                 break;

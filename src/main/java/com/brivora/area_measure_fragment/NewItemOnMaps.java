@@ -24,15 +24,24 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.squareup.picasso.Picasso;
+import com.brivora.area_measure_data_objects.AddItemOnMaps;
+import com.brivora.area_measure_data_objects.itemOnMaps;
 import com.brivora.area_measure_data_string.ValueStatic;
 import com.brivora.area_measure_dialogs.ItemShowAdapter1;
 import com.brivora.area_measure_dialogs.PageIndicatorAdapter;
 import com.brivora.area_measure_dialogs.waiting_dialog;
+import com.brivora.area_measure_dialogs2.UploadPic;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
 
 /**
  * Form for listing a measured plot. It shows the chosen photos in a pager with a page indicator
@@ -175,6 +184,15 @@ public class NewItemOnMaps extends AppCompatActivity {
         SharedPreferences mSetting = PreferenceManager.getDefaultSharedPreferences(this);
         String login_email = mSetting.getString("landareameasure_notification_key", "Land_pro_");
 
+        // The seller is the signed-in user.
+        final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user != null) {
+            seller_name.setText(user.getDisplayName());
+            seller_email.setText(user.getEmail());
+            seller_phone_number.setText(user.getPhoneNumber());
+            mUser_pic = user.getPhotoUrl() == null ? null : user.getPhotoUrl().toString();
+        }
+
         CircleImageView seller_pic = findViewById(R.id.seller_pic);
         // Launcher icon as a placeholder seller picture, scaled to fit within 800x600.
         Picasso.get()
@@ -204,6 +222,50 @@ public class NewItemOnMaps extends AppCompatActivity {
         item_sell_ok_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (user == null || checkEmty(price_item, topic_item, detail_item0, detail_item1, detail_item2, detail_item3,
+                        detail_item4, detail_item5, detail_item6, detail_item7, detail_item8, detail_item9,
+                        seller_name, seller_email, seller_phone_number, item_address)) {
+                    return;
+                }
+                StringBuilder detail = new StringBuilder();
+                for (EditText line : new EditText[]{detail_item0, detail_item1, detail_item2, detail_item3, detail_item4,
+                        detail_item5, detail_item6, detail_item7, detail_item8, detail_item9}) {
+                    if (!TextUtils.isEmpty(line.getText())) {
+                        detail.append(detail.length() == 0 ? "" : "\n").append(line.getText());
+                    }
+                }
+                final String refId = UUID.randomUUID().toString();
+                new UploadPic().start(NewItemOnMaps.this, pic_map_list_uri, refId, new UploadPic.OnUploadStatus() {
+                    @Override
+                    public void OnResult(String status, ArrayList<Uri> mOutPutUri) {
+                        if (!status.equals("onSuccess")) {
+                            Toast.makeText(NewItemOnMaps.this, status, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        List<String> pic_url = new ArrayList<>();
+                        for (Uri uri : mOutPutUri) {
+                            pic_url.add(uri.toString());
+                        }
+                        double lat = center_poly_latitude, lng = center_poly_longitude;
+                        itemOnMaps item = new itemOnMaps(user.getUid(), refId, topic_item.getText().toString(), detail.toString(),
+                                price_item.getText().toString(), 0, seller_name.getText().toString(),
+                                seller_phone_number.getText().toString(), seller_email.getText().toString(), mUser_pic,
+                                spinner_item_type.getSelectedItem().toString(), spinner_item_type.getSelectedItemPosition(),
+                                address_of_land, mLatlng_string, pic_url, lat, lng, 0, new Date(), new ArrayList<String>(),
+                                null, uniqueIDTemp, (int) (lat * 10.0), (int) (lng * 10.0), (int) lat, (int) lng,
+                                (int) (lat * 100.0), (int) (lng * 100.0));
+                        mWaiting_dialog.showDialog(NewItemOnMaps.this);
+                        new AddItemOnMaps(FirebaseFirestore.getInstance(), item, task -> {
+                            mWaiting_dialog.cancelDialog();
+                            if (task.isSuccessful()) {
+                                setResult(RESULT_OK, new Intent().putExtra("item_course", refId));
+                                finish();
+                            } else {
+                                Toast.makeText(NewItemOnMaps.this, R.string.st_notification_error, Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
+                });
             }
         });
     }

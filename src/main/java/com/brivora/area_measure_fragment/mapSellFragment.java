@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -28,6 +29,8 @@ import androidx.core.app.ActivityCompat;
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -221,6 +224,9 @@ public class mapSellFragment extends SupportMapFragment implements
             }
             else{
                 needUpdateNewLocation=true;
+                if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    LocationServices.getFusedLocationProviderClient(context).requestLocationUpdates(LocationRequest.create(), mlocation, Looper.getMainLooper());
+                }
             }
 
         }
@@ -345,6 +351,7 @@ public class mapSellFragment extends SupportMapFragment implements
     @Override
     public void onPause() {
         super.onPause();
+        LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(mlocation);
     }
 
     @SuppressLint("ResourceType")

@@ -14,6 +14,8 @@ import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -49,6 +51,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.brivora.area_measure_data_objects.GetOwnerItemOnMaps;
@@ -590,6 +593,11 @@ public class workListFragment extends Fragment {
                                 ArrayList<String> pic_map_list = new ArrayList<>();
                                 pic_map_list.add(pic_string.get(position));
 
+                                if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                                    addNewItem(mLatlng_string, pic_map_list, center_poly);
+                                    dialog.cancel();
+                                    return;
+                                }
                                 NeedSignIn mNeedSignIn = new NeedSignIn();
                                 mNeedSignIn.showDialog(context);
                                 mNeedSignIn.need_sign_in_cancel_button.setOnClickListener(new View.OnClickListener() {
@@ -1140,7 +1148,8 @@ public class workListFragment extends Fragment {
             public void run() {
                 String address = getAddress(center_poly.latitude, center_poly.longitude);
                 intent.putExtra("address", address);
-                launchAddFileToSellActivity.launch(intent);
+                // An activity is launched from the main thread only.
+                new Handler(Looper.getMainLooper()).post(() -> launchAddFileToSellActivity.launch(intent));
             }
         });
         mThread.start();
