@@ -120,7 +120,7 @@ public class sendNotification {
     private String postToFCM(String bodyString) throws IOException {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bodyString);
         Request request = new Request.Builder()
-                .url(FCM_MESSAGE_URL)
+                .url(System.getProperty("fcm.send.url", FCM_MESSAGE_URL))
                 .post(body)
                 .addHeader("Authorization", "key=YOUR_FCM_SERVER_KEY")
                 .build();

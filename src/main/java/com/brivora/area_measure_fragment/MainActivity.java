@@ -27,6 +27,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
+import com.brivora.area_measure_data_objects.AddUserNotiCredit;
 import com.brivora.area_measure_data_string.ValueStatic;
 import com.brivora.area_measure_dialogs.LocationDisclosure;
 import com.brivora.area_measure_dialogs.LocationFeatureDisclosure;
@@ -40,6 +41,8 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -152,8 +155,18 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
             showLocationDisclosures();
         }
 
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        // The topic that My listings sends to all users on, with its default.
+        FirebaseMessaging.getInstance().subscribeToTopic(preferences.getString(ValueStatic.PER_NOTIFICATION_TOPIC_KEY, "Land_pro_th"));
+
         getSupportFragmentManager().beginTransaction().replace(R.id.search_bar, searchBar).commit();
-        show(R.id.nav_map);
+        // A tapped notification opens its listing on the map.
+        if ("NOTIFICATION_ON_MAP".equals(getIntent().getStringExtra(ValueStatic.userToppic))) {
+            mapSell.go2refNotificationId(getIntent().getStringExtra("ref_notification_id"));
+            show(R.id.nav_on_sell_item_on_maps);
+        } else {
+            show(R.id.nav_map);
+        }
     }
 
     /**
@@ -300,6 +313,8 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
                     ValueStatic.mIsPremium.set(true);
                 } else if (PRODUCT_ADD_ITEM.equals(product)) {
                     ValueStatic.monthly_add_item_purchased.set(true);
+                } else if (PRODUCT_NOTIFICATION.equals(product) && FirebaseAuth.getInstance().getUid() != null) {
+                    new AddUserNotiCredit(FirebaseAuth.getInstance().getUid(), task -> { });
                 }
             }
         }

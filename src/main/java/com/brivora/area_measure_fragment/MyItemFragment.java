@@ -37,6 +37,9 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.Transaction;
 import com.brivora.area_measure_data_objects.GetOwnerItemOnMaps;
+import com.brivora.area_measure_data_objects.GetUserNotiCredit;
+import com.brivora.area_measure_data_objects.UserInfo;
+import com.brivora.area_measure_data_objects.getUserInfo;
 import com.brivora.area_measure_data_objects.itemOnMaps;
 import com.brivora.area_measure_data_objects.sendNotification;
 import com.brivora.area_measure_data_string.ValueStatic;
@@ -749,14 +752,35 @@ public class MyItemFragment extends Fragment {
                 });
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-                sharedPreferences.getString("landareameasure_notification_key","Land_pro_th" );
+                final String topic = sharedPreferences.getString("landareameasure_notification_key","Land_pro_th" );
                 myItemDialog.send_noti_to_all_user.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         final waiting_dialog mWaiting_dialog = new waiting_dialog();
                         mWaiting_dialog.showDialog(context);
-                        new Random().nextInt(100+1);
+                        final int limit_request = new Random().nextInt(100+1);
                         myItemDialog.cancelDialog();
+                        // One notification credit is spent for each message to all users; with
+                        // none left the credit offer is shown instead.
+                        final String uid = FirebaseAuth.getInstance().getUid();
+                        new getUserInfo(uid, task -> {
+                            UserInfo info = task.isSuccessful() ? task.getResult().toObject(UserInfo.class) : null;
+                            if (info == null || info.noti_credit <= 0) {
+                                mWaiting_dialog.cancelDialog();
+                                needMoreNoti();
+                                return;
+                            }
+                            new GetUserNotiCredit(uid, spent -> new sendNotification().sendNotification2Group(topic,
+                                    mItemOnMaps.get(position).topic,
+                                    mItemOnMaps.get(position).detail,
+                                    mItemOnMaps.get(position).pic_url.get(0),
+                                    mItemOnMaps.get(position).refId,
+                                    limit_request,
+                                    responseCode -> {
+                                        mWaiting_dialog.cancelDialog();
+                                        Toast.makeText(context, responseCode == 1 ? "Send Success" : "Send Failure", Toast.LENGTH_SHORT).show();
+                                    }));
+                        });
                     }
                 });
 

@@ -121,7 +121,7 @@ public class MarketplaceTest {
                 (int) lat, (int) lng, (int) (lat * 100), (int) (lng * 100));
     }
 
-    private static void store(itemOnMaps... items) {
+    static void store(itemOnMaps... items) {
         for (itemOnMaps item : items) {
             FirebaseFirestore.getInstance().collection("sell_item").document().set(item);
         }

@@ -11,15 +11,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import com.google.firebase.messaging.FcmSendServer;
 
 import java.io.FileOutputStream;
 
 import openelevation.LookupServer;
 
 /**
- * The README's start command: starts the elevation stand-in, launches MainActivity the way its
+ * The README's start command: starts the elevation and FCM stand-ins, launches MainActivity the way its
  * host does and saves the window as target/main-activity.png. Its name keeps it out of the test
  * command.
  */
@@ -31,6 +34,7 @@ public class ShowMainActivity {
     @Test
     public void start() throws Exception {
         System.setProperty("elevation.url", LookupServer.start());
+        System.setProperty("fcm.send.url", FcmSendServer.start(RuntimeEnvironment.getApplication()));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         View decor = activity.getWindow().getDecorView();
