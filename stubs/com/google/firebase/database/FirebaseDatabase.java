@@ -19,15 +19,18 @@ import java.util.Map;
 
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
+    private static String instanceFile;
     private final Object root;
 
     private FirebaseDatabase(Object root) {
         this.root = root;
     }
 
+    /** The tree of the file the setting names now; a new file is read when the setting changes. */
     public static synchronized FirebaseDatabase getInstance() {
-        if (instance == null) {
-            String file = System.getProperty("realtime.database.json");
+        String file = System.getProperty("realtime.database.json");
+        if (instance == null || !java.util.Objects.equals(file, instanceFile)) {
+            instanceFile = file;
             Object root = new LinkedHashMap<String, Object>();
             if (file != null) {
                 try {

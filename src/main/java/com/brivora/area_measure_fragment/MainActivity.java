@@ -58,7 +58,7 @@ import java.util.Map;
 public class MainActivity extends AppCompatActivity implements OnMapsListener, SearchBar.OnPlaceSeclect,
         OpenAppInGooglePlay.OpenAppInGooglePlayListener, PurchasesUpdatedListener, workListFragment.OnWorkListener,
         MyUserInformation.OnMyUserInfoListener, MyItemFragment.OnMyItemListener, mapSellFragment.OnMapsSellListener,
-        AllItemOnMaps.OnItemOnMapsListener, NotificationFragment.OnNotificationListener {
+        AllItemOnMaps.OnItemOnMapsListener, NotificationFragment.OnNotificationListener, FragLandForSale.OnLandSaleListener {
 
     /** Store products: the pro subscriptions, the monthly extra listings, one notification credit. */
     static final String PRODUCT_PRO_WEEKLY = "pro_weekly";
@@ -79,6 +79,8 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
     private final mapSellFragment mapSell = mapSellFragment.newInstance();
     private final AllItemOnMaps allItems = AllItemOnMaps.newInstance();
     private final NotificationFragment notifications = NotificationFragment.newInstance();
+    private final FragLandForSale landForSale = FragLandForSale.newInstance();
+    private final FragDeverloperArea developerItems = FragDeverloperArea.newInstance();
     private TextView altitudeResult;
     private DrawerLayout drawer;
     private NavigationView navigationView;
@@ -195,6 +197,12 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
         } else if (navId == R.id.nav_my_notification) {
             screen = notifications;
             mode = 9;
+        } else if (navId == R.id.nav_land_for_sale) {
+            screen = landForSale;
+            mode = 2;
+        } else if (navId == R.id.nav_developer_items) {
+            screen = developerItems;
+            mode = 3;
         } else {
             screen = myMap;
             mode = 0;
@@ -461,9 +469,15 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
 
     @Override
     public void OnSellItem(String str) {
+        landForSale.setFilter(str);
     }
 
     @Override
     public void OnDevItem(String str) {
+        developerItems.setFilter(str);
+    }
+
+    @Override
+    public void onLandSaleViewCreated(View view) {
     }
 }
