@@ -94,7 +94,6 @@ public class DeveloperArea extends Fragment {
         };
         browser =  view.findViewById(R.id.webDeveloperArea);
         browser.getSettings().setJavaScriptEnabled(true);
-        browser.getSettings().setAppCacheEnabled(true);
         browser.getSettings().setBuiltInZoomControls(false);
         browser.getSettings().setSupportZoom(false);
         browser.setWebViewClient(mWebClient);

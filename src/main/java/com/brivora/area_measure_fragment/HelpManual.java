@@ -110,7 +110,6 @@ public class HelpManual extends Fragment {
         };
         browser = this.view.findViewById(R.id.mHelpManual);
         browser.getSettings().setJavaScriptEnabled(true);
-        browser.getSettings().setAppCacheEnabled(true);
         browser.getSettings().setBuiltInZoomControls(false);
         browser.getSettings().setSupportZoom(false);
         browser.setWebViewClient(mWebClient);

@@ -31,7 +31,12 @@ import com.brivora.area_measure_data_objects.AddUserNotiCredit;
 import com.brivora.area_measure_data_string.ValueStatic;
 import com.brivora.area_measure_dialogs.LocationDisclosure;
 import com.brivora.area_measure_dialogs.LocationFeatureDisclosure;
+import com.brivora.area_measure_dialogs.NewFeatureDialog;
+import com.brivora.area_measure_dialogs.OpenAppDialog;
 import com.brivora.areameasure.altitude.altitudeResultJ;
+import com.brivora.land_area_measure_fragment2.HelpManual;
+import com.brivora.land_area_measure_fragment2.ProFunctionStatus;
+import com.brivora.land_area_measure_fragment2.helpDocFragment;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -58,7 +63,9 @@ import java.util.Map;
 public class MainActivity extends AppCompatActivity implements OnMapsListener, SearchBar.OnPlaceSeclect,
         OpenAppInGooglePlay.OpenAppInGooglePlayListener, PurchasesUpdatedListener, workListFragment.OnWorkListener,
         MyUserInformation.OnMyUserInfoListener, MyItemFragment.OnMyItemListener, mapSellFragment.OnMapsSellListener,
-        AllItemOnMaps.OnItemOnMapsListener, NotificationFragment.OnNotificationListener, FragLandForSale.OnLandSaleListener {
+        AllItemOnMaps.OnItemOnMapsListener, NotificationFragment.OnNotificationListener, FragLandForSale.OnLandSaleListener,
+        mNewsFeed.OnNewFeedListener, DeveloperArea.OnDeveloperListener, com.brivora.land_area_measure_fragment2.DeveloperArea.OnDeveloperListener,
+        helpDocFragment.OnHelpDocsListener, ProFunctionStatus.OnProStatusListener {
 
     /** Store products: the pro subscriptions, the monthly extra listings, one notification credit. */
     static final String PRODUCT_PRO_WEEKLY = "pro_weekly";
@@ -81,6 +88,11 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
     private final NotificationFragment notifications = NotificationFragment.newInstance();
     private final FragLandForSale landForSale = FragLandForSale.newInstance();
     private final FragDeverloperArea developerItems = FragDeverloperArea.newInstance();
+    private final mNewsFeed newsFeed = mNewsFeed.newInstance();
+    private final HelpManual helpManual = HelpManual.newInstance();
+    private final com.brivora.land_area_measure_fragment2.DeveloperArea developerArea = com.brivora.land_area_measure_fragment2.DeveloperArea.newInstance();
+    private final ProFunctionStatus proStatus = ProFunctionStatus.newInstance();
+    private final helpDocFragment helpDocs = helpDocFragment.newInstance();
     private TextView altitudeResult;
     private DrawerLayout drawer;
     private NavigationView navigationView;
@@ -109,6 +121,9 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
             }
             if (item.getItemId() == R.id.nav_sign_in) {
                 startActivity(new Intent(this, PhoneAuth.class).putExtra("ActionCmd", R.id.nav_sign_in));
+            } else if (item.getItemId() == R.id.nav_privacy) {
+                startActivity(new Intent(this, PrivacyTerms.class).putExtra("title", item.getTitle().toString())
+                        .putExtra("webLink", ValueStatic.PRIVACY_URL));
             } else {
                 show(item.getItemId());
             }
@@ -152,12 +167,28 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
             }
         });
         loadAds();
-        ((MyApplication) getApplication()).getAppOpenManager().setNeedShow(true);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        if (preferences.getBoolean(ValueStatic.PER_NEED_SHOW_NEW_FEATURE, true)) {
+            final NewFeatureDialog newFeature = new NewFeatureDialog();
+            newFeature.showDialog(this);
+            newFeature.new_noti_ok_button.setOnClickListener(v -> {
+                preferences.edit().putBoolean(ValueStatic.PER_NEED_SHOW_NEW_FEATURE, newFeature.need_show_again_check.isChecked()).apply();
+                newFeature.cancelDialog();
+            });
+        }
+        // The app-open ad is awaited behind the waiting screen, which closes when the ad has
+        // loaded or failed, or after its countdown.
+        AppOpenManager appOpenManager = ((MyApplication) getApplication()).getAppOpenManager();
+        if (!ValueStatic.mIsPremium.get()) {
+            final OpenAppDialog openAppDialog = new OpenAppDialog();
+            openAppDialog.showDialog(this);
+            appOpenManager.setAdsLoadListener(openAppDialog::cancelDialog);
+        }
+        appOpenManager.setNeedShow(true);
         if (!locationGranted()) {
             showLocationDisclosures();
         }
 
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // The topic that My listings sends to all users on, with its default.
         FirebaseMessaging.getInstance().subscribeToTopic(preferences.getString(ValueStatic.PER_NOTIFICATION_TOPIC_KEY, "Land_pro_th"));
 
@@ -203,6 +234,17 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
         } else if (navId == R.id.nav_developer_items) {
             screen = developerItems;
             mode = 3;
+        } else if (navId == R.id.nav_news) {
+            screen = newsFeed;
+        } else if (navId == R.id.nav_help_manual) {
+            screen = helpManual;
+        } else if (navId == R.id.nav_developer_area) {
+            screen = developerArea;
+        } else if (navId == R.id.nav_help_docs) {
+            screen = helpDocs;
+        } else if (navId == R.id.nav_pro_status) {
+            proStatus.setPro_status_upgrade(!ValueStatic.mIsPremium.get());
+            screen = proStatus;
         } else {
             screen = myMap;
             mode = 0;
@@ -392,6 +434,7 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
     }
 
     private void setVideoRewardLoaded(boolean loaded) {
+        proStatus.setVideoRewardLoaded(loaded);
         myMap.setVideoRewardLoaded(loaded);
         workList.setVideoRewardLoaded(loaded);
         workListCloud.setVideoRewardLoaded(loaded);
@@ -479,5 +522,33 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
 
     @Override
     public void onLandSaleViewCreated(View view) {
+    }
+
+    @Override
+    public void onNewFeedViewCreated(View view) {
+    }
+
+    @Override
+    public void onDeveloperViewCreated(View view) {
+    }
+
+    @Override
+    public void onHelpDocsViewCreated(View view) {
+    }
+
+    @Override
+    public void onProStatusViewCreated(View v) {
+    }
+
+    /**
+     * Upgrade opens the purchase offer; the other button watches a video for credits.
+     */
+    @Override
+    public void onProStatusButtonClick(View button) {
+        if (button.getId() == R.id.pro_status_upgrade) {
+            OpenAppInGooglePlay.openAppInGooglePlay(this, this, skusWithSkuDetails);
+        } else {
+            onWatchVideoReward(button);
+        }
     }
 }
