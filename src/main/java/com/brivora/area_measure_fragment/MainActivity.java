@@ -279,8 +279,30 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
         }
     }
 
+    // The screens hand their views to the host when they are made; this host needs nothing of them.
+
     @Override
     public void onMyUserInfoViewCreated(View view) {
+    }
+
+    @Override
+    public void onLandSaleViewCreated(View view) {
+    }
+
+    @Override
+    public void onNewFeedViewCreated(View view) {
+    }
+
+    @Override
+    public void onDeveloperViewCreated(View view) {
+    }
+
+    @Override
+    public void onHelpDocsViewCreated(View view) {
+    }
+
+    @Override
+    public void onProStatusViewCreated(View v) {
     }
 
     @Override
@@ -520,25 +542,6 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
         developerItems.setFilter(str);
     }
 
-    @Override
-    public void onLandSaleViewCreated(View view) {
-    }
-
-    @Override
-    public void onNewFeedViewCreated(View view) {
-    }
-
-    @Override
-    public void onDeveloperViewCreated(View view) {
-    }
-
-    @Override
-    public void onHelpDocsViewCreated(View view) {
-    }
-
-    @Override
-    public void onProStatusViewCreated(View v) {
-    }
 
     /**
      * Upgrade opens the purchase offer; the other button watches a video for credits.

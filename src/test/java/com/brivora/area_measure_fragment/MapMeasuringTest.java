@@ -299,6 +299,19 @@ public class MapMeasuringTest {
     }
 
     @Test
+    public void theMarkerStyleSettingRestylesTheVerticesOnReturn() {
+        tapTriangleClosed();
+        assertEquals(0, vertices().get(0).getRotation(), 0);
+        prefs().edit().putString("marker_icons", "1").commit();
+        controller.pause().resume();
+        idle();
+        for (Marker vertex : vertices()) {
+            assertEquals(180, vertex.getRotation(), 0);
+            assertEquals(1f, vertex.getAnchorV(), 0);
+        }
+    }
+
+    @Test
     public void theCameraIsKeptBetweenVisits() {
         centreOn(new LatLng(18.79, 98.98));
         controller.pause().stop().destroy();

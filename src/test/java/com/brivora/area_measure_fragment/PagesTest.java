@@ -135,6 +135,8 @@ public class PagesTest {
             }
         }
         assertNotNull(waiting);
+        // No ad ever fills: the wait ends at the latest when its countdown does.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(9));
         assertFalse(waiting.isShowing());
     }
 
