@@ -66,13 +66,10 @@ public class MarketplaceTest {
     private File myLand;
 
     @Before
-    public void start() throws ReflectiveOperationException {
+    public void start() {
         FirestoreProbe.clear();
         FirebaseAuth.getInstance().signOut();
         ValueStatic.monthly_add_item_purchased.set(false);
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         myLand = new File(Environment.getExternalStorageDirectory(), "myLand");
     }

@@ -60,12 +60,8 @@ public class WorksTest {
     private File myLand;
 
     @Before
-    public void start() throws ReflectiveOperationException {
+    public void start() {
         FirestoreProbe.clear();
-        // FileProvider keeps its roots for the JVM's life; each test has another external folder.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         myLand = new File(Environment.getExternalStorageDirectory(), "myLand");
         controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
