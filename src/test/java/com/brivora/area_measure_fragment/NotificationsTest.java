@@ -17,7 +17,6 @@ import android.widget.ListView;
 import androidx.preference.PreferenceManager;
 
 import com.brivora.area_measure_data_objects.UserInfo;
-import com.brivora.area_measure_data_objects.itemOnMaps;
 import com.brivora.area_measure_data_string.ReadLocalNotification;
 import com.google.android.gms.maps.MapProbe;
 import com.google.firebase.auth.FirebaseAuth;
@@ -25,7 +24,6 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirestoreProbe;
 import com.google.firebase.messaging.FcmSendServer;
 
-import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
