@@ -205,6 +205,20 @@ public class MapMeasuringTest {
     }
 
     @Test
+    public void draggingAVertexReshapesTheClosedShapeAndDraggingTheFirstClosesAnOpenOne() {
+        MapProbe.tap(map, A);
+        MapProbe.tap(map, B);
+        MapProbe.tap(map, C);
+        MapProbe.drag(map, MapProbe.markersTagged(map, "no1").get(0), new LatLng(13.7495, 100.4995));
+        assertEquals(3, MapProbe.polygon(map).getPoints().size());
+
+        Marker corner = vertices().stream().filter(v -> SphericalUtil.computeDistanceBetween(v.getPosition(), C) < 2).findFirst().get();
+        LatLng moved = new LatLng(13.7515, 100.5015);
+        MapProbe.drag(map, corner, moved);
+        assertTrue(MapProbe.polygon(map).getPoints().stream().anyMatch(p -> SphericalUtil.computeDistanceBetween(p, moved) < 2));
+    }
+
+    @Test
     public void vertexDialogShowsLatLngAndUtmAndRemovesThePoint() {
         tapTriangleClosed();
         MapProbe.tap(map, C);

@@ -1,6 +1,7 @@
 // Part of the Google Maps stand-in: the view a map fragment shows. It draws the map's shapes
 // and markers on a plain background coloured by map type, shows the info window of the last
-// marker asked to show one, and turns taps, long presses and drags into the map's listener calls.
+// marker asked to show one, and turns taps, long presses, marker drags and pans into the map's
+// listener calls.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -33,6 +34,7 @@ public final class MapSurface extends FrameLayout {
     private Marker infoMarker;
     private View infoView;
     private boolean scrolled;
+    private Marker dragged;
     private final GestureDetector gestures;
 
     MapSurface(Context context) {
@@ -52,9 +54,16 @@ public final class MapSurface extends FrameLayout {
                 return true;
             }
 
+            /** On a draggable marker a long press starts dragging it, elsewhere it is a long click. */
             @Override
             public void onLongPress(MotionEvent e) {
-                if (map.mapLongClickListener != null) {
+                Marker marker = markerAt(e.getX(), e.getY());
+                if (marker != null && marker.isDraggable()) {
+                    dragged = marker;
+                    if (map.markerDragListener != null) {
+                        map.markerDragListener.onMarkerDragStart(marker);
+                    }
+                } else if (map.mapLongClickListener != null) {
                     map.mapLongClickListener.onMapLongClick(latLngAt(e.getX(), e.getY()));
                 }
             }
@@ -97,6 +106,21 @@ public final class MapSurface extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (dragged != null) {
+            Marker marker = dragged;
+            if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                marker.setPosition(latLngAt(event.getX(), event.getY()));
+                if (map.markerDragListener != null) {
+                    map.markerDragListener.onMarkerDrag(marker);
+                }
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                dragged = null;
+                if (map.markerDragListener != null) {
+                    map.markerDragListener.onMarkerDragEnd(marker);
+                }
+            }
+            return true;
+        }
         gestures.onTouchEvent(event);
         if (event.getAction() == MotionEvent.ACTION_UP && scrolled) {
             scrolled = false;
@@ -125,18 +149,14 @@ public final class MapSurface extends FrameLayout {
             }
             return;
         }
-        List<Overlay> overlays = new ArrayList<>(map.overlays);
-        for (int i = overlays.size() - 1; i >= 0; i--) {
-            if (overlays.get(i) instanceof Marker) {
-                Marker marker = (Marker) overlays.get(i);
-                if (marker.isVisible() && markerRect(marker).contains(Math.round(x), Math.round(y))) {
-                    if (map.markerClickListener == null || !map.markerClickListener.onMarkerClick(marker)) {
-                        marker.showInfoWindow();
-                    }
-                    return;
-                }
+        Marker tapped = markerAt(x, y);
+        if (tapped != null) {
+            if (map.markerClickListener == null || !map.markerClickListener.onMarkerClick(tapped)) {
+                tapped.showInfoWindow();
             }
+            return;
         }
+        List<Overlay> overlays = new ArrayList<>(map.overlays);
         if (infoMarker != null) {
             infoMarker.hideInfoWindow();
         }
@@ -154,6 +174,20 @@ public final class MapSurface extends FrameLayout {
         if (map.mapClickListener != null) {
             map.mapClickListener.onMapClick(latLngAt(x, y));
         }
+    }
+
+    /** The topmost visible marker whose icon is under the point. */
+    private Marker markerAt(float x, float y) {
+        List<Overlay> overlays = new ArrayList<>(map.overlays);
+        for (int i = overlays.size() - 1; i >= 0; i--) {
+            if (overlays.get(i) instanceof Marker) {
+                Marker marker = (Marker) overlays.get(i);
+                if (marker.isVisible() && markerRect(marker).contains(Math.round(x), Math.round(y))) {
+                    return marker;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean contains(Path path, float x, float y) {

@@ -69,6 +69,18 @@ public final class MapProbe {
         touch(map, at, 1000);
     }
 
+    /** A long press on the marker, then the finger moves to the other point and lifts. */
+    public static void drag(GoogleMap map, Marker marker, LatLng to) {
+        Point from = map.getProjection().toScreenLocation(marker.getPosition());
+        Point end = map.getProjection().toScreenLocation(to);
+        long down = SystemClock.uptimeMillis();
+        map.surface.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        map.surface.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, end.x, end.y, 0));
+        map.surface.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, end.x, end.y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static Polygon polygon(GoogleMap map) {
         List<Polygon> polygons = all(map, Polygon.class);
         return polygons.isEmpty() ? null : polygons.get(polygons.size() - 1);
