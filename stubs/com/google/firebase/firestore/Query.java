@@ -7,7 +7,6 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseObjects;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -82,8 +81,7 @@ public class Query {
     }
 
     private static boolean comparable(Object a, Object b) {
-        return (a instanceof Number && b instanceof Number) || (a != null && b != null && a.getClass() == b.getClass())
-                || (a instanceof Date && b instanceof Date);
+        return (a instanceof Number && b instanceof Number) || (a != null && b != null && a.getClass() == b.getClass());
     }
 
     public Query orderBy(String field) {

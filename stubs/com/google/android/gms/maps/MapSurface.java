@@ -33,7 +33,6 @@ public final class MapSurface extends FrameLayout {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Marker infoMarker;
     private View infoView;
-    private boolean scrolled;
     private Marker dragged;
     private final GestureDetector gestures;
 
@@ -70,7 +69,6 @@ public final class MapSurface extends FrameLayout {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-                scrolled = true;
                 Point centre = new Point(getWidthOr() / 2 + Math.round(dx), getHeightOr() / 2 + Math.round(dy));
                 map.moveCamera(CameraUpdateFactory.newLatLng(map.getProjection().fromScreenLocation(centre)));
                 return true;
@@ -122,9 +120,6 @@ public final class MapSurface extends FrameLayout {
             return true;
         }
         gestures.onTouchEvent(event);
-        if (event.getAction() == MotionEvent.ACTION_UP && scrolled) {
-            scrolled = false;
-        }
         return true;
     }
 
