@@ -58,7 +58,8 @@ import java.util.Map;
 
 /**
  * The app's one window: the search bar on top and the current screen below it, inside the
- * drawer. It holds one instance of each screen and hands their callbacks on.
+ * drawer. The map, the listings map and My listings are one instance each, which other screens
+ * hold; any other screen is made anew each time it is shown. It hands their callbacks on.
  */
 public class MainActivity extends AppCompatActivity implements OnMapsListener, SearchBar.OnPlaceSeclect,
         OpenAppInGooglePlay.OpenAppInGooglePlayListener, PurchasesUpdatedListener, workListFragment.OnWorkListener,
@@ -79,20 +80,15 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
 
     private final SearchBar searchBar = SearchBar.newInstance();
     private final MyMap myMap = MyMap.newInstance();
-    private workListFragment workList;
-    private final workListCloudFragment workListCloud = workListCloudFragment.newInstance();
-    private final MyUserInformation userInformation = MyUserInformation.newInstance();
     private final MyItemFragment myItems = MyItemFragment.newInstance();
     private final mapSellFragment mapSell = mapSellFragment.newInstance();
-    private final AllItemOnMaps allItems = AllItemOnMaps.newInstance();
-    private final NotificationFragment notifications = NotificationFragment.newInstance();
-    private final FragLandForSale landForSale = FragLandForSale.newInstance();
-    private final FragDeverloperArea developerItems = FragDeverloperArea.newInstance();
-    private final mNewsFeed newsFeed = mNewsFeed.newInstance();
-    private final HelpManual helpManual = HelpManual.newInstance();
-    private final com.brivora.land_area_measure_fragment2.DeveloperArea developerArea = com.brivora.land_area_measure_fragment2.DeveloperArea.newInstance();
-    private final ProFunctionStatus proStatus = ProFunctionStatus.newInstance();
-    private final helpDocFragment helpDocs = helpDocFragment.newInstance();
+    // The screens that the search bar or the ads reach, as last shown; each is made anew when shown.
+    private workListFragment workList;
+    private workListCloudFragment workListCloud;
+    private FragLandForSale landForSale;
+    private FragDeverloperArea developerItems;
+    private ProFunctionStatus proStatus;
+    private boolean videoRewardLoaded;
     private TextView altitudeResult;
     private DrawerLayout drawer;
     private NavigationView navigationView;
@@ -120,6 +116,7 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
                 myMap.myMapFromMenu();
             }
             if (item.getItemId() == R.id.nav_sign_in) {
+                ValueStatic.needUpdateUI.set(true);
                 startActivity(new Intent(this, PhoneAuth.class).putExtra("ActionCmd", R.id.nav_sign_in));
             } else if (item.getItemId() == R.id.nav_privacy) {
                 startActivity(new Intent(this, PrivacyTerms.class).putExtra("title", item.getTitle().toString())
@@ -134,24 +131,10 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
         myMap.setSearch_fragment_bar(searchBar);
         myMap.addOpenAppInGooglePlayListener(this);
         myMap.setSkusWithSkuDetails(skusWithSkuDetails);
-        workList = workListFragment.newInstance(this);
-        workList.addMyMap(myMap);
-        workList.addMyItemFragment(myItems);
-        workList.addNavigationView(navigationView);
-        workList.addOpenAppInGooglePlayListener(this);
-        workList.setSkusWithSkuDetails(skusWithSkuDetails);
-        workListCloud.addMyMap(myMap);
-        workListCloud.addMyItemFragment(myItems);
         myItems.addNavigationView(navigationView);
         myItems.addMapSellFragment(mapSell);
         myItems.addOpenAppInGooglePlayListener(this);
         mapSell.addNavigationView(navigationView);
-        allItems.addNavigationView(navigationView);
-        allItems.addMapSellFragment(mapSell);
-        notifications.addNavigationView(navigationView);
-        notifications.addMapSellFragment(mapSell);
-        workListCloud.addNavigationView(navigationView);
-        workListCloud.addOpenAppInGooglePlayListener(this);
 
         billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
         billingClient.startConnection(new BillingClientStateListener() {
@@ -211,13 +194,27 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
         if (navId == R.id.nav_settings) {
             screen = new SettingsFragment();
         } else if (navId == R.id.nav_gallery) {
-            screen = workList;
+            screen = workList = workListFragment.newInstance(this);
+            workList.addMyMap(myMap);
+            workList.addMyItemFragment(myItems);
+            workList.addNavigationView(navigationView);
+            workList.addOpenAppInGooglePlayListener(this);
+            workList.setSkusWithSkuDetails(skusWithSkuDetails);
+            workList.setVideoRewardLoaded(videoRewardLoaded);
             mode = 1;
         } else if (navId == R.id.nav_cloud_works) {
-            screen = workListCloud;
+            screen = workListCloud = workListCloudFragment.newInstance();
+            workListCloud.addMyMap(myMap);
+            workListCloud.addMyItemFragment(myItems);
+            workListCloud.addNavigationView(navigationView);
+            workListCloud.addOpenAppInGooglePlayListener(this);
+            workListCloud.setVideoRewardLoaded(videoRewardLoaded);
         } else if (navId == R.id.nav_user_info) {
-            screen = userInformation;
+            screen = MyUserInformation.newInstance();
         } else if (navId == R.id.nav_list_all_item_sell) {
+            AllItemOnMaps allItems = AllItemOnMaps.newInstance();
+            allItems.addNavigationView(navigationView);
+            allItems.addMapSellFragment(mapSell);
             screen = allItems;
         } else if (navId == R.id.nav_on_sell_item_on_maps) {
             screen = mapSell;
@@ -226,25 +223,29 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
             screen = myItems;
             mode = 6;
         } else if (navId == R.id.nav_my_notification) {
+            NotificationFragment notifications = NotificationFragment.newInstance();
+            notifications.addNavigationView(navigationView);
+            notifications.addMapSellFragment(mapSell);
             screen = notifications;
             mode = 9;
         } else if (navId == R.id.nav_land_for_sale) {
-            screen = landForSale;
+            screen = landForSale = FragLandForSale.newInstance();
             mode = 2;
         } else if (navId == R.id.nav_developer_items) {
-            screen = developerItems;
+            screen = developerItems = FragDeverloperArea.newInstance();
             mode = 3;
         } else if (navId == R.id.nav_news) {
-            screen = newsFeed;
+            screen = mNewsFeed.newInstance();
         } else if (navId == R.id.nav_help_manual) {
-            screen = helpManual;
+            screen = HelpManual.newInstance();
         } else if (navId == R.id.nav_developer_area) {
-            screen = developerArea;
+            screen = com.brivora.land_area_measure_fragment2.DeveloperArea.newInstance();
         } else if (navId == R.id.nav_help_docs) {
-            screen = helpDocs;
+            screen = helpDocFragment.newInstance();
         } else if (navId == R.id.nav_pro_status) {
+            screen = proStatus = ProFunctionStatus.newInstance();
             proStatus.setPro_status_upgrade(!ValueStatic.mIsPremium.get());
-            screen = proStatus;
+            proStatus.setVideoRewardLoaded(videoRewardLoaded);
         } else {
             screen = myMap;
             mode = 0;
@@ -456,10 +457,17 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
     }
 
     private void setVideoRewardLoaded(boolean loaded) {
-        proStatus.setVideoRewardLoaded(loaded);
+        videoRewardLoaded = loaded;
         myMap.setVideoRewardLoaded(loaded);
-        workList.setVideoRewardLoaded(loaded);
-        workListCloud.setVideoRewardLoaded(loaded);
+        if (proStatus != null) {
+            proStatus.setVideoRewardLoaded(loaded);
+        }
+        if (workList != null) {
+            workList.setVideoRewardLoaded(loaded);
+        }
+        if (workListCloud != null) {
+            workListCloud.setVideoRewardLoaded(loaded);
+        }
     }
 
     @Override

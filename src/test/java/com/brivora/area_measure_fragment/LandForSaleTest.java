@@ -113,4 +113,17 @@ public class LandForSaleTest {
         assertNotNull(rows.getAdapter());
         assertEquals(1, rows.getAdapter().getCount());
     }
+
+    @Test
+    public void bothListsAreFilledAgainWhenShownASecondTime() {
+        for (int[] screen : new int[][]{{R.id.nav_land_for_sale, R.id.list_land_sell_item}, {R.id.nav_developer_items, R.id.list_deverloper_item}}) {
+            activity.show(screen[0]);
+            idle();
+            activity.show(R.id.nav_map);
+            idle();
+            activity.show(screen[0]);
+            idle();
+            assertEquals(2, ((ListView) activity.findViewById(screen[1])).getAdapter().getCount());
+        }
+    }
 }

@@ -152,14 +152,7 @@ public class MarketplaceTest {
         assertNotNull(((EditText) form.findViewById(R.id.topic_item)).getError());
         assertTrue(listings().isEmpty());
 
-        ((EditText) form.findViewById(R.id.topic_item)).setText("North field");
-        ((EditText) form.findViewById(R.id.price_item)).setText("2,000,000");
-        for (int id : new int[]{R.id.detail_item0, R.id.detail_item1, R.id.detail_item2, R.id.detail_item3, R.id.detail_item4, R.id.detail_item5}) {
-            ((EditText) form.findViewById(id)).setText("line " + id);
-        }
-        ((Spinner) form.findViewById(R.id.spinner_item_type)).setSelection(2);
-        form.findViewById(R.id.item_sell_ok_button).performClick();
-        waitFor(form::isFinishing);
+        fillAndSend(form, "North field");
 
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         itemOnMaps item = listings().get(0).toObject(itemOnMaps.class);
@@ -178,6 +171,35 @@ public class MarketplaceTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyItemFragment);
         ListView mine = activity.findViewById(R.id.list_my_item);
         assertEquals(1, mine.getAdapter().getCount());
+    }
+
+    private static void fillAndSend(NewItemOnMaps form, String topic) throws InterruptedException {
+        ((EditText) form.findViewById(R.id.topic_item)).setText(topic);
+        ((EditText) form.findViewById(R.id.price_item)).setText("2,000,000");
+        for (int id : new int[]{R.id.detail_item0, R.id.detail_item1, R.id.detail_item2, R.id.detail_item3, R.id.detail_item4, R.id.detail_item5}) {
+            ((EditText) form.findViewById(id)).setText("line " + id);
+        }
+        ((Spinner) form.findViewById(R.id.spinner_item_type)).setSelection(2);
+        form.findViewById(R.id.item_sell_ok_button).performClick();
+        waitFor(form::isFinishing);
+    }
+
+    @Test
+    public void aSecondPlotSoldAfterMyListingsWasShownEndsInMyListingsToo() throws Exception {
+        SignIn.withPhone("somchai@example.com", "+66812345678");
+        picture("north field");
+        open();
+        for (int sold = 1; sold <= 2; sold++) {
+            sellRow().findViewById(R.id.sellItemMap1).performClick();
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+            NewItemOnMaps form = Robolectric.buildActivity(NewItemOnMaps.class, request).setup().get();
+            fillAndSend(form, "Plot " + sold);
+            shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+            idle();
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyItemFragment);
+        }
+        assertEquals(2, listings().size());
     }
 
     @Test

@@ -149,4 +149,22 @@ public class SignInTest {
         assertFalse(ValueStatic.needUpdateUI.get());
         assertNull("signed in, My listings asks no more", ShadowDialog.getLatestDialog().findViewById(R.id.need_sign_in_ok_button));
     }
+
+    @Test
+    public void signingInFromTheDrawerFillsMyAccountOnReturn() {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        idle();
+        activity.show(R.id.nav_user_info);
+        idle();
+        ((com.google.android.material.navigation.NavigationView) activity.findViewById(R.id.nav_view)).getMenu()
+                .performIdentifierAction(R.id.nav_sign_in, 0);
+        assertEquals(PhoneAuth.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        SignIn.as("somchai@example.com");
+        controller.pause().resume();
+        idle();
+        assertEquals("somchai@example.com", ((TextView) activity.findViewById(R.id.user_email)).getText().toString());
+    }
 }
