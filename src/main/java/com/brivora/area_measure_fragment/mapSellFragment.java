@@ -690,6 +690,7 @@ public class mapSellFragment extends SupportMapFragment implements
         Date date= item.date_time==null?new Date():item.date_time;
         String last_update_time = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(date);
         intent.putExtra("date_time",getResources().getString(R.string.lasttime)+' '+last_update_time);
+        addViewerCount(item.ref_temporary);
         startActivity(intent);
 
     }

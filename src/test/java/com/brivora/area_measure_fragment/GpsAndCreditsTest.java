@@ -206,7 +206,7 @@ public class GpsAndCreditsTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.gps_walk_stop_record).getVisibility());
         // the inaccurate fix that raised the dialog and the fix while paused are not corners
-        assertEquals(java.util.Arrays.asList(A, B, C), MapProbe.polygon(map).getPoints());
+        assertEquals(java.util.Arrays.asList(A, B, C, A), MapProbe.polygon(map).getPoints());
     }
 
     @Test

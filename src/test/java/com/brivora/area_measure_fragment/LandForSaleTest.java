@@ -91,7 +91,7 @@ public class LandForSaleTest {
         ItemMapsActivity map = Robolectric.buildActivity(ItemMapsActivity.class, onMap).setup().visible().get();
         idle();
         GoogleMap googleMap = MapProbe.mapOf((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map));
-        assertEquals(3, MapProbe.all(googleMap, Polygon.class).get(0).getPoints().size());
+        assertEquals(4, MapProbe.all(googleMap, Polygon.class).get(0).getPoints().size());
         assertEquals(13.7505, googleMap.getCameraPosition().target.latitude, 1e-4);
     }
 

@@ -105,7 +105,7 @@ public class MapMeasuringTest {
         MapProbe.tap(map, A);
         Polygon polygon = MapProbe.polygon(map);
         assertNotNull(polygon);
-        assertEquals(3, polygon.getPoints().size());
+        assertEquals(4, polygon.getPoints().size());
         double area = SphericalUtil.computeArea(polygon.getPoints());
         int rai = (int) (area / 1600);
         int ngan = (int) ((area - rai * 1600) / 400);
@@ -139,8 +139,8 @@ public class MapMeasuringTest {
 
         prefs().edit().putBoolean("distance_switch", true).commit();
         MapProbe.tap(map, A);
-        // the closed triangle: its area label and an edge label for each of the first two edges
-        assertEquals(3, MapProbe.markersTagged(map, "labelText").size());
+        // the closed triangle: its area label and an edge label for each of its three edges
+        assertEquals(4, MapProbe.markersTagged(map, "labelText").size());
     }
 
     @Test
@@ -164,7 +164,7 @@ public class MapMeasuringTest {
         click(R.id.addPointButton);
         Polygon polygon = MapProbe.polygon(map);
         assertNotNull(polygon);
-        assertEquals(3, polygon.getPoints().size());
+        assertEquals(4, polygon.getPoints().size());
         assertEquals(View.GONE, activity.findViewById(R.id.addPointButton).getVisibility());
 
         click(R.id.add_point_clear);
@@ -178,7 +178,7 @@ public class MapMeasuringTest {
             click(R.id.addPointButton);
         }
         click(R.id.add_point_end);
-        assertEquals(3, MapProbe.polygon(map).getPoints().size());
+        assertEquals(4, MapProbe.polygon(map).getPoints().size());
 
         click(R.id.mapclear);
         assertNull(MapProbe.polygon(map));
@@ -191,9 +191,9 @@ public class MapMeasuringTest {
         LatLng nearAB = new LatLng(13.74995, 100.5005);
         MapProbe.longPress(map, nearAB);
         List<LatLng> ring = MapProbe.polygon(map).getPoints();
-        assertEquals(4, ring.size());
+        assertEquals(5, ring.size());
         int at = -1;
-        for (int i = 0; i < ring.size(); i++) {
+        for (int i = 0; i < 4; i++) {
             if (SphericalUtil.computeDistanceBetween(ring.get(i), nearAB) < 2) {
                 at = i;
             }
@@ -210,7 +210,7 @@ public class MapMeasuringTest {
         MapProbe.tap(map, B);
         MapProbe.tap(map, C);
         MapProbe.drag(map, MapProbe.markersTagged(map, "no1").get(0), new LatLng(13.7495, 100.4995));
-        assertEquals(3, MapProbe.polygon(map).getPoints().size());
+        assertEquals(4, MapProbe.polygon(map).getPoints().size());
 
         Marker corner = vertices().stream().filter(v -> SphericalUtil.computeDistanceBetween(v.getPosition(), C) < 2).findFirst().get();
         LatLng moved = new LatLng(13.7515, 100.5015);

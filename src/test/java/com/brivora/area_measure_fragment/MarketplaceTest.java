@@ -285,10 +285,14 @@ public class MarketplaceTest {
 
         MapProbe.tap(map, markers.get(0).getPosition());
         assertTrue(markers.get(0).isInfoWindowShown());
-        MapProbe.tap(map, new LatLng(13.7507, 100.5009));
+        MapProbe.tapInfoWindow(map);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ItemShowActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("near", detail.getStringExtra("topic"));
+        MapProbe.tap(map, new LatLng(13.7507, 100.5009));
+        assertEquals("near", shadowOf(activity).getNextStartedActivity().getStringExtra("topic"));
+        idle();
+        assertEquals(2L, listings().stream().filter(d -> "near".equals(d.get("topic"))).findFirst().get().get("view_count"));
     }
 
     @Test

@@ -161,7 +161,7 @@ public class WorksTest {
         clickIn(openRow(0), R.id.editArea1);
         assertTrue(myMap().isAdded());
         GoogleMap map = MapProbe.mapOf(myMap());
-        assertEquals(3, MapProbe.polygon(map).getPoints().size());
+        assertEquals(4, MapProbe.polygon(map).getPoints().size());
         assertTrue(RecordedHtml.last().contains("ไร่"));
     }
 
@@ -262,6 +262,6 @@ public class WorksTest {
         activity.show(R.id.nav_cloud_works);
         idle();
         clickIn(openRow(1), R.id.editArea1);
-        assertEquals(3, MapProbe.polygon(MapProbe.mapOf(myMap())).getPoints().size());
+        assertEquals(4, MapProbe.polygon(MapProbe.mapOf(myMap())).getPoints().size());
     }
 }

@@ -1,7 +1,7 @@
 // Part of the Google Maps stand-in: the view a map fragment shows. It draws the map's shapes
 // and markers on a plain background coloured by map type, shows the info window of the last
-// marker asked to show one, and turns taps, long presses, marker drags and pans into the map's
-// listener calls.
+// marker asked to show one (the adapter's, or else its title and snippet), and turns taps, long
+// presses, marker drags and pans into the map's listener calls.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -16,6 +16,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -137,8 +138,8 @@ public final class MapSurface extends FrameLayout {
     }
 
     private void tap(float x, float y) {
-        if (infoView != null && x >= infoView.getLeft() && x < infoView.getRight()
-                && y >= infoView.getTop() && y < infoView.getBottom()) {
+        if (infoView != null && x >= infoView.getX() && x < infoView.getX() + infoView.getMeasuredWidth()
+                && y >= infoView.getY() && y < infoView.getY() + infoView.getMeasuredHeight()) {
             if (map.infoWindowClickListener != null) {
                 map.infoWindowClickListener.onInfoWindowClick(infoMarker);
             }
@@ -221,10 +222,16 @@ public final class MapSurface extends FrameLayout {
             infoView = null;
         }
         infoMarker = shown;
-        if (shown != null && map.infoWindowAdapter != null) {
-            View view = map.infoWindowAdapter.getInfoWindow(shown);
-            if (view == null) {
-                view = map.infoWindowAdapter.getInfoContents(shown);
+        if (shown != null) {
+            View view = null;
+            if (map.infoWindowAdapter != null) {
+                view = map.infoWindowAdapter.getInfoWindow(shown);
+                if (view == null) {
+                    view = map.infoWindowAdapter.getInfoContents(shown);
+                }
+            }
+            if (view == null && shown.getTitle() != null) {
+                view = defaultInfoWindow(shown);
             }
             if (view != null) {
                 infoView = view;
@@ -236,6 +243,17 @@ public final class MapSurface extends FrameLayout {
             }
         }
         invalidate();
+    }
+
+    /** The map's own window: the marker's title, and its snippet below when it has one. */
+    private View defaultInfoWindow(Marker marker) {
+        TextView window = new TextView(getContext());
+        window.setText(marker.getSnippet() == null ? marker.getTitle() : marker.getTitle() + "\n" + marker.getSnippet());
+        window.setBackgroundColor(Color.WHITE);
+        window.setTextColor(Color.BLACK);
+        int padding = Math.round(8 * density);
+        window.setPadding(padding, padding, padding, padding);
+        return window;
     }
 
     @Override

@@ -20,8 +20,13 @@ public final class Polygon extends Overlay {
         clickable = options.clickable;
     }
 
+    /** The outline closed, as the map returns it: the first vertex again at the end when the last one differs. */
     public List<LatLng> getPoints() {
-        return new ArrayList<>(points);
+        List<LatLng> outline = new ArrayList<>(points);
+        if (!outline.isEmpty() && !outline.get(0).equals(outline.get(outline.size() - 1))) {
+            outline.add(outline.get(0));
+        }
+        return outline;
     }
 
     public void setPoints(List<LatLng> points) {

@@ -51,7 +51,10 @@ public final class MapProbe {
     }
 
     private static void touch(GoogleMap map, LatLng at, long holdMillis) {
-        Point p = map.getProjection().toScreenLocation(at);
+        touch(map, map.getProjection().toScreenLocation(at), holdMillis);
+    }
+
+    private static void touch(GoogleMap map, Point p, long holdMillis) {
         long down = SystemClock.uptimeMillis();
         map.surface.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
         if (holdMillis > 0) {
@@ -63,6 +66,13 @@ public final class MapProbe {
 
     public static void tap(GoogleMap map, LatLng at) {
         touch(map, at, 0);
+    }
+
+    /** A tap on the middle of the info window the map shows. */
+    public static void tapInfoWindow(GoogleMap map) {
+        android.view.View window = map.surface.getChildAt(map.surface.getChildCount() - 1);
+        touch(map, new Point(Math.round(window.getX() + window.getMeasuredWidth() / 2f),
+                Math.round(window.getY() + window.getMeasuredHeight() / 2f)), 0);
     }
 
     public static void longPress(GoogleMap map, LatLng at) {
