@@ -390,7 +390,7 @@ public class MyItemFragment extends Fragment {
      */
     private Task<Void> upDateTopicDetailPrice(final DocumentReference mItemOnMaps_documentReference,
                                               final String topic, final String detail, final String price,
-                                              final String item_tpye, final String name, final String email) {
+                                              final String item_tpye, final int item_type_id, final String name, final String email) {
 
         final FirebaseFirestore db = FirebaseFirestore.getInstance();
         return db.runTransaction(new Transaction.Function<Void>() {
@@ -401,6 +401,7 @@ public class MyItemFragment extends Fragment {
                 mItemOnMaps.detail = detail;
                 mItemOnMaps.price = price;
                 mItemOnMaps.item_type = item_tpye;
+                mItemOnMaps.item_type_id = item_type_id;
                 mItemOnMaps.contact_name = name;
                 mItemOnMaps.contact_email = email;
                 mItemOnMaps.date_time = new Date();
@@ -648,6 +649,7 @@ public class MyItemFragment extends Fragment {
                         editMyItemTopic.price_item.setText(mItemOnMaps.get(position).price);
                         editMyItemTopic.topic_item.setText(mItemOnMaps.get(position).topic);
                         editMyItemTopic.detail_item0.setText(mItemOnMaps.get(position).detail);
+                        editMyItemTopic.spinner_item_type.setSelection(mItemOnMaps.get(position).item_type_id);
 
                         editMyItemTopic.seller_name.setText(mItemOnMaps.get(position).contact_name);
                         editMyItemTopic.seller_email.setText(mItemOnMaps.get(position).contact_email);
@@ -667,6 +669,7 @@ public class MyItemFragment extends Fragment {
                                             editMyItemTopic.detail_item0.getText().toString(),
                                             editMyItemTopic.price_item.getText().toString(),
                                             editMyItemTopic.spinner_item_type.getSelectedItem().toString(),
+                                            editMyItemTopic.spinner_item_type.getSelectedItemPosition(),
                                             editMyItemTopic.seller_name.getText().toString(),
                                             editMyItemTopic.seller_email.getText().toString())
                                             .addOnCompleteListener(OnCompleted);

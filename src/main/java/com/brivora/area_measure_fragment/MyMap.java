@@ -485,6 +485,7 @@ public class MyMap
             // Any altitude result shown is dismissed together with the shape.
             mListener.OnAltitudeResult(null);
         }
+        is_altitude_is_show.set(false);
         if (myAltitude != null){myAltitude.setImageResource(mPolygon.size() > 0 ? R.drawable.ic_action_altitude_on : R.drawable.ic_action_altitude_off);}
     }
 

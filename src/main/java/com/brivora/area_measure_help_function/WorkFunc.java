@@ -15,9 +15,13 @@ import java.nio.charset.StandardCharsets;
  */
 public class WorkFunc {
 
+    /** Returned for a file that cannot be read or is too short to be a record: two characters, no ':'. */
+    private static final String NO_RECORD = "--";
+
     /**
      * Copies the chosen file into out and returns its text without the trailing line break, the
-     * record the work list checks. Returns "" when the file cannot be read.
+     * record the work list checks; always at least two characters, as the work list reads the
+     * last two.
      */
     public static String getRealPathFromURI(Uri uri, File out, Context context) {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
@@ -30,9 +34,10 @@ public class WorkFunc {
             try (FileOutputStream fos = new FileOutputStream(out)) {
                 bytes.writeTo(fos);
             }
-            return new String(bytes.toByteArray(), StandardCharsets.UTF_8).trim();
+            String record = new String(bytes.toByteArray(), StandardCharsets.UTF_8).trim();
+            return record.length() < 2 ? NO_RECORD : record;
         } catch (IOException | SecurityException e) {
-            return "";
+            return NO_RECORD;
         }
     }
 }

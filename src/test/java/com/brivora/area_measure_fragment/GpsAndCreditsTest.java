@@ -259,18 +259,31 @@ public class GpsAndCreditsTest {
         click(R.id.myAltitude);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.pro_version_download));
 
-        prefs().edit().putInt("NUMBER_PROFUNCTION_COUNTOR", 2).commit();
-        click(R.id.myAltitude);
+        prefs().edit().putInt("NUMBER_PROFUNCTION_COUNTOR", 3).commit();
         TextView result = activity.findViewById(R.id.altitude_result);
+        lookUpAltitude(result);
+        assertTrue(result.getText().toString(), result.getText().toString().matches("min [0-9.,]+ m  max [0-9.,]+ m  mean [0-9.,]+ m"));
+        assertEquals(2, prefs().getInt("NUMBER_PROFUNCTION_COUNTOR", -1));
+
+        click(R.id.myAltitude);
+        assertEquals(View.GONE, result.getVisibility());
+
+        // shown, then cleared with the shape: the next shape's first press looks up again
+        lookUpAltitude(result);
+        click(R.id.mapclear);
+        assertEquals(View.GONE, result.getVisibility());
+        click(R.id.drawarea);
+        tapTriangleClosed();
+        lookUpAltitude(result);
+        assertEquals(0, prefs().getInt("NUMBER_PROFUNCTION_COUNTOR", -1));
+    }
+
+    private void lookUpAltitude(TextView result) throws InterruptedException {
+        click(R.id.myAltitude);
         for (int i = 0; i < 100 && result.getVisibility() != View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
         assertEquals(View.VISIBLE, result.getVisibility());
-        assertTrue(result.getText().toString(), result.getText().toString().matches("min [0-9.,]+ m  max [0-9.,]+ m  mean [0-9.,]+ m"));
-        assertEquals(1, prefs().getInt("NUMBER_PROFUNCTION_COUNTOR", -1));
-
-        click(R.id.myAltitude);
-        assertEquals(View.GONE, result.getVisibility());
     }
 }

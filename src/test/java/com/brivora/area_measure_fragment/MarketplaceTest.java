@@ -160,6 +160,7 @@ public class MarketplaceTest {
         assertEquals("North field", item.topic);
         assertEquals(2, item.item_type_id);
         assertEquals("+66812345678", item.contact_phone);
+        assertEquals("file:///photos/somchai.png", item.contact_pic);
         assertEquals(Arrays.asList("13.75,100.5", "13.75,100.501", "13.751,100.501"), item.polygons);
         assertEquals(137, item.ref_lat_lev);
         assertEquals(1005, item.ref_lng_lev);
@@ -298,7 +299,7 @@ public class MarketplaceTest {
     @Test
     public void myListingsAreEditedAndDeletedInFirestore() {
         String uid = SignIn.as("somchai@example.com");
-        store(listing(uid, "mine", 0, 13.75, 100.5, 0, 1000), listing("someone", "theirs", 0, 13.75, 100.5, 0, 2000));
+        store(listing(uid, "mine", 3, 13.75, 100.5, 0, 1000), listing("someone", "theirs", 0, 13.75, 100.5, 0, 2000));
         open();
         activity.show(R.id.nav_my_sell_item_on_maps);
         idle();
@@ -315,6 +316,17 @@ public class MarketplaceTest {
         DocumentSnapshot stored = listings().stream().filter(d -> uid.equals(d.get("uid"))).findFirst().get();
         assertEquals("mine, renamed", stored.get("topic"));
         assertEquals("900", stored.get("price"));
+        assertEquals(3L, ((Number) stored.get("item_type_id")).longValue());
+
+        mine.getAdapter().getView(0, null, mine).findViewById(R.id.item_main).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_text).performClick();
+        edit = ShadowDialog.getLatestDialog();
+        ((Spinner) edit.findViewById(R.id.spinner_item_type)).setSelection(5);
+        edit.findViewById(R.id.update_button).performClick();
+        idle();
+        stored = listings().stream().filter(d -> uid.equals(d.get("uid"))).findFirst().get();
+        assertEquals(5L, ((Number) stored.get("item_type_id")).longValue());
+        assertEquals(((Spinner) edit.findViewById(R.id.spinner_item_type)).getItemAtPosition(5), stored.get("item_type"));
 
         mine.getAdapter().getView(0, null, mine).findViewById(R.id.item_main).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_deleted).performClick();

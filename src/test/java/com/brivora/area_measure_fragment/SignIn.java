@@ -20,7 +20,8 @@ final class SignIn {
     }
 
     static Intent picked(String email) {
-        return new Intent().putExtra("id", "id-" + email).putExtra("email", email).putExtra("name", "Somchai");
+        return new Intent().putExtra("id", "id-" + email).putExtra("email", email).putExtra("name", "Somchai")
+                .putExtra("photo", "file:///photos/somchai.png");
     }
 
     static String as(String email) {

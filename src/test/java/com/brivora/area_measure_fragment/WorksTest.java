@@ -213,13 +213,20 @@ public class WorksTest {
         Files.write(picked.toPath(), ("shared;lane 2;" + new File(myLand, "shared.jpg") + ";" + TRIANGLE + "\n").getBytes(StandardCharsets.UTF_8));
         File wrong = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
         Files.write(wrong.toPath(), "shopping list\n".getBytes(StandardCharsets.UTF_8));
+        File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty.txt");
+        Files.write(empty.toPath(), new byte[0]);
+        File unreadable = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.txt");
 
-        activity.findViewById(R.id.addLogfile).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(wrong)));
-        idle();
-        assertEquals(activity.getString(R.string.open_file_fomat_error), ShadowToast.getTextOfLatestToast());
+        Intent chooser;
+        for (File notARecord : new File[]{wrong, empty, unreadable}) {
+            ShadowToast.reset();
+            activity.findViewById(R.id.addLogfile).performClick();
+            chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+            shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notARecord)));
+            idle();
+            assertEquals(activity.getString(R.string.open_file_fomat_error), ShadowToast.getTextOfLatestToast());
+        }
 
         activity.findViewById(R.id.addLogfile).performClick();
         chooser = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -1,10 +1,12 @@
-// Stand-in for Google sign-in's GoogleSignIn: reads the account out of the sign-in result; a
-// result without one is the user's cancel (status 12501), as the real client reports it.
+// Stand-in for Google sign-in's GoogleSignIn: reads the account out of the sign-in result (extras
+// id, email, name and, optionally, photo); a result without one is the user's cancel (status
+// 12501), as the real client reports it.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
@@ -30,7 +32,8 @@ public final class GoogleSignIn {
             return Tasks.forException(new ApiException(new Status(12501)));
         }
         lastAccount = new GoogleSignInAccount(data.getStringExtra("id"), data.getStringExtra("email"),
-                data.getStringExtra("name"), data.getStringExtra("id"), null);
+                data.getStringExtra("name"), data.getStringExtra("id"),
+                data.getStringExtra("photo") == null ? null : Uri.parse(data.getStringExtra("photo")));
         return Tasks.forResult(lastAccount);
     }
 }
