@@ -8,8 +8,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
-import java.text.DateFormat;
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,34 +57,6 @@ public class ReadLocalNotification {
                     e.printStackTrace();
                 }
             }
-        }
-        // Newest first, by the date_time each message carries; a rewrite of the file, such as
-        // marking it read, does not move it.
-        List<Integer> order = new ArrayList<>();
-        for (int i = 0; i < notification_object.size(); i++) {
-            order.add(i);
-        }
-        order.sort((a, b) -> Long.compare(sentAt(notification_object.get(b)), sentAt(notification_object.get(a))));
-        List<File> files = new ArrayList<>();
-        List<JSONObject> objects = new ArrayList<>();
-        for (int i : order) {
-            files.add(notification_file.get(i));
-            objects.add(notification_object.get(i));
-        }
-        notification_file.clear();
-        notification_file.addAll(files);
-        notification_object.clear();
-        notification_object.addAll(objects);
-    }
-
-    /**
-     * The time sendNotification wrote, in this device's date format; 0 when it cannot be read.
-     */
-    private static long sentAt(JSONObject message) {
-        try {
-            return DateFormat.getDateTimeInstance().parse(message.optString("date_time")).getTime();
-        } catch (ParseException e) {
-            return 0;
         }
     }
 }

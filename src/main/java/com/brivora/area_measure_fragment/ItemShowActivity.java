@@ -77,7 +77,6 @@ public class ItemShowActivity extends AppCompatActivity {
                         Intent full = new Intent(ItemShowActivity.this,
                                 com.brivora.land_area_measure_fragment2.ImagFullScreenView.class);
                         full.putExtra("pic_map_list", pictures);
-                        full.putExtra("position", position);
                         startActivity(full);
                     }
                 }));

@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -416,8 +415,6 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
             buy(PRODUCT_ADD_ITEM);
         } else if (typeClick == ValueStatic.typeClickPurchaseOneNotification) {
             buy(PRODUCT_NOTIFICATION);
-        } else if (typeClick == ValueStatic.typeClickOpenAppInGooglePlayNeedDownload) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
         }
     }
 

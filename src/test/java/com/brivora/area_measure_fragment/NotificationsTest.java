@@ -167,30 +167,6 @@ public class NotificationsTest {
     }
 
     @Test
-    public void theInboxListsTheNewestMessageFirst() throws Exception {
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        java.text.DateFormat format = java.text.DateFormat.getDateTimeInstance();
-        for (String[] message : new String[][]{{"older", "ref-a", "1000"}, {"newest", "ref-b", "3000000"}, {"middle", "ref-c", "2000000"}}) {
-            java.util.Map<String, String> data = new java.util.HashMap<>();
-            data.put("title", message[0]);
-            data.put("body", "b");
-            data.put("ref_notification_id", message[1]);
-            data.put("read_indicator", "false");
-            data.put("date_time", format.format(new java.util.Date(Long.parseLong(message[2]) * 1000)));
-            service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage("sender", data));
-        }
-        open();
-        activity.show(R.id.nav_my_notification);
-        idle();
-        ListView inbox = activity.findViewById(R.id.notification_view);
-        String[] shown = new String[3];
-        for (int i = 0; i < 3; i++) {
-            shown[i] = ((android.widget.TextView) inbox.getAdapter().getView(i, null, inbox).findViewById(R.id.notification_topic)).getText().toString();
-        }
-        org.junit.Assert.assertArrayEquals(new String[]{"newest", "middle", "older"}, shown);
-    }
-
-    @Test
     public void withNotificationsOffTheMessageIsStoredButNotPosted() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("notifications_news_message", false).commit();
         String uid = SignIn.as("somchai@example.com");
