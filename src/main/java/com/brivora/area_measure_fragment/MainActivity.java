@@ -87,7 +87,6 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
     private FragLandForSale landForSale;
     private FragDeverloperArea developerItems;
     private ProFunctionStatus proStatus;
-    private boolean videoRewardLoaded;
     private TextView altitudeResult;
     private DrawerLayout drawer;
     private NavigationView navigationView;
@@ -199,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
             workList.addNavigationView(navigationView);
             workList.addOpenAppInGooglePlayListener(this);
             workList.setSkusWithSkuDetails(skusWithSkuDetails);
-            workList.setVideoRewardLoaded(videoRewardLoaded);
+            workList.setVideoRewardLoaded(rewardedAd != null);
             mode = 1;
         } else if (navId == R.id.nav_cloud_works) {
             screen = workListCloud = workListCloudFragment.newInstance();
@@ -207,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
             workListCloud.addMyItemFragment(myItems);
             workListCloud.addNavigationView(navigationView);
             workListCloud.addOpenAppInGooglePlayListener(this);
-            workListCloud.setVideoRewardLoaded(videoRewardLoaded);
+            workListCloud.setVideoRewardLoaded(rewardedAd != null);
         } else if (navId == R.id.nav_user_info) {
             screen = MyUserInformation.newInstance();
         } else if (navId == R.id.nav_list_all_item_sell) {
@@ -244,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
         } else if (navId == R.id.nav_pro_status) {
             screen = proStatus = ProFunctionStatus.newInstance();
             proStatus.setPro_status_upgrade(!ValueStatic.mIsPremium.get());
-            proStatus.setVideoRewardLoaded(videoRewardLoaded);
+            proStatus.setVideoRewardLoaded(rewardedAd != null);
         } else {
             screen = myMap;
             mode = 0;
@@ -454,7 +453,6 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
     }
 
     private void setVideoRewardLoaded(boolean loaded) {
-        videoRewardLoaded = loaded;
         myMap.setVideoRewardLoaded(loaded);
         if (proStatus != null) {
             proStatus.setVideoRewardLoaded(loaded);
