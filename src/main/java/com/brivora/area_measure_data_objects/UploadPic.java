@@ -19,7 +19,8 @@ import com.google.firebase.storage.UploadTask;
 import com.brivora.area_measure_dialogs.waiting_dialog_upload;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -32,6 +33,8 @@ public class UploadPic {
     ArrayList<Uri> outPutUri = new ArrayList<>();
     OnUploadStatus mOnUploadStatus;
     private Context activity;
+    // number of picked files that could not be opened or decoded; they are not waited for
+    private int tempCount;
     public UploadPic (){
         storage = FirebaseStorage.getInstance();
         storageRef = storage.getReference();
@@ -49,10 +52,16 @@ public class UploadPic {
         StorageMetadata metadata = new StorageMetadata.Builder()
                 .setContentType("image/*")
                 .build();
-        int tempCount = 0;
+        tempCount = 0;
         for (int count_array = 0 ; count_array < pic_map_list_uri.size() ;count_array++){
             try {
-                Bitmap b = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(pic_map_list_uri.get(count_array)));
+                InputStream in = activity.getContentResolver().openInputStream(pic_map_list_uri.get(count_array));
+                Bitmap b = BitmapFactory.decodeStream(in);
+                in.close();
+                if (b == null) {
+                    tempCount++;
+                    continue;
+                }
                 int h = 600; // height in pixels
 
                 // Width keeps the aspect ratio with integer division, e.g. a 1200x800 image gives
@@ -64,8 +73,6 @@ public class UploadPic {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 out_bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
                 byte[] data = baos.toByteArray();
-                // number of files that could not be opened so far
-                int tempTempCount = tempCount;
                 // A random number names each file, so repeated uploads for the same item are
                 // unlikely to share a name.
                 UploadTask uploadTask = storageRef.child("sell_item/"+item_id+"/"+Math.random()+".jpg").putBytes(data);
@@ -101,10 +108,10 @@ public class UploadPic {
                                     Uri uri_result = task.getResult();
                                     outPutUri.add(uri_result);
                                     mWaiting_dialog_upol.upload_progress.setText(outPutUri.size()+"/"+pic_map_list_uri.size());
-                                    // Fires when collected URLs reach the picked count less the
-                                    // unopenable files seen before this one was queued, e.g. 5
-                                    // picked with 1 unopenable earlier: after 4 URLs.
-                                    if(outPutUri.size() >= pic_map_list_uri.size()-tempTempCount){
+                                    // Fires when collected URLs reach the picked count less all
+                                    // the files that could not be opened or decoded, e.g. 5
+                                    // picked with 1 unopenable: after 4 URLs.
+                                    if(outPutUri.size() >= pic_map_list_uri.size()-tempCount){
                                         mOnUploadStatus.OnResult("onSuccess",outPutUri);
                                         mWaiting_dialog_upol.cancelDialog();
                                     }
@@ -113,11 +120,15 @@ public class UploadPic {
                         });
                     }
                 });
-            } catch (FileNotFoundException e) {
-                // An unopenable URI is never uploaded; it only lowers the target for uploads
-                // queued after it.
+            } catch (IOException e) {
+                // An unopenable URI is never uploaded; it only lowers the target.
                 tempCount++;
             }
+        }
+        // Nothing could be uploaded, so no upload will report: the failure is reported here.
+        if (tempCount == pic_map_list_uri.size()) {
+            mOnUploadStatus.OnResult("onFailure",null);
+            mWaiting_dialog_upol.cancelDialog();
         }
     }
     public interface OnUploadStatus{

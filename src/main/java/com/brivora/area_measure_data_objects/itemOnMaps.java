@@ -71,8 +71,7 @@ public class itemOnMaps {
         this.center_lng = center_lng;
         this.contact_name = contact_name;
         this.contact_phone = contact_phone;
-        // +"" turns a null contact_email into the text "null".
-        this.contact_email = contact_email+"";
+        this.contact_email = contact_email;
         this.uid = uid;
         this.refId = refId;
         this.item_type = item_type;

@@ -91,6 +91,7 @@ public class EditMyItemImage {
             mPageIndicatorAdapter.notifyDataSetChanged();
         }
 
+        mPager.clearOnPageChangeListeners();
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(final int position, float positionOffset, int positionOffsetPixels) {

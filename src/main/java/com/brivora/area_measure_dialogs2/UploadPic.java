@@ -20,7 +20,7 @@ import com.google.firebase.storage.UploadTask;
 import com.brivora.area_measure_dialogs.waiting_dialog_upload;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -59,13 +59,18 @@ public class UploadPic {
 
         // images are scaled down before they are uploaded
         final int IMAGE_SIZE_UPLOAD = 600;
-        // Reset on each call; images that throw FileNotFoundException are counted here and left
+        // Reset on each call; images that cannot be opened or decoded are counted here and left
         // out of the expected total.
         notFound = 0;
         for (int i = 0; i < imageUri.size(); i++) {
             try {
                 InputStream inputStream = activity.getContentResolver().openInputStream(imageUri.get(i));
                 Bitmap selectedBitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
+                if (selectedBitmap == null) {
+                    notFound++;
+                    continue;
+                }
                 int w_server = selectedBitmap.getWidth();
                 int h_server = selectedBitmap.getHeight();
                 // Height becomes 600 px and width keeps the aspect ratio; multiplying before
@@ -123,14 +128,22 @@ public class UploadPic {
                                                 mOnUploadStatus.OnResult("onSuccess", outPutUri);
                                                 mWaiting_dialog_upload.cancelDialog();
                                             }
+                                        } else {
+                                            mOnUploadStatus.OnResult("onFailure", null);
+                                            mWaiting_dialog_upload.cancelDialog();
                                         }
                                     }
                                 });
                             }
                         });
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 notFound++;
             }
+        }
+        // Nothing could be uploaded, so no upload will report: the failure is reported here.
+        if (notFound == imageUri.size()) {
+            mOnUploadStatus.OnResult("onFailure", null);
+            mWaiting_dialog_upload.cancelDialog();
         }
     }
 

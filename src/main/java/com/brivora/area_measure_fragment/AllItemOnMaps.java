@@ -220,6 +220,8 @@ public class AllItemOnMaps extends Fragment {
                 if (scrolEnd && scrollState == SCROLL_STATE_IDLE) {
                     if (lastVisible_ != null) {
                         getItemData(intLengthData, fitter_item_id, order_by_item_filed, direction_oder, lastVisible_);
+                        // Cleared until the page arrives, so a second rest does not ask for it again.
+                        lastVisible_ = null;
                     }
                 }
             }
@@ -349,6 +351,10 @@ public class AllItemOnMaps extends Fragment {
 
         @Override
         public void ItemOnMapsChange(List<itemOnMaps> mItemOnMaps_, DocumentSnapshot lastVisible) {
+            // A page that arrives after the screen was left is dropped.
+            if (!isAdded()) {
+                return;
+            }
             //first query add all
             mItemOnMaps.addAll(mItemOnMaps_);
             UpdateAdapter(mItemOnMaps);
@@ -390,8 +396,8 @@ public class AllItemOnMaps extends Fragment {
                     bookmark_list.add(uid);
                 } else {
 
-                    // find index of id
-                    for (int i = 0; i < bookmark_list.size(); i++) {
+                    // find index of id, from the end so a removal skips no copy
+                    for (int i = bookmark_list.size() - 1; i >= 0; i--) {
                         if (bookmark_list.get(i).equals(uid)) {
                             bookmark_list.remove(i);
                         }

@@ -53,6 +53,9 @@ public class DeveloperArea extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.view = view;
+        if (mListener != null) {
+            mListener.onDeveloperViewCreated(view);
+        }
         WebViewClient mWebClient = new WebViewClient() {
             // Pre-API-24 WebViews call this String overload; newer ones call the
             // WebResourceRequest one below.

@@ -27,6 +27,7 @@ import com.brivora.area_measure_dialogs.waiting_dialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Shows developer items read from the "DeveloperItem" node as parallel string lists. Index i means
@@ -190,7 +191,7 @@ public class FragDeverloperArea extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                mWaiting.cancelDialog();
             }
         });
     }
@@ -249,10 +250,10 @@ public class FragDeverloperArea extends Fragment {
                 // Keeps a row when the filter appears, ignoring case, anywhere in the main topic,
                 // sub topic, short detail or full detail. For example, "land" matches "Farmland
                 // plots". An empty filter matches every row, just as null does.
-                if (mainTopic.get(i).toLowerCase().contains(data.toLowerCase())
-                        || subTopic.get(i).toLowerCase().contains(data.toLowerCase())
-                        || shortDetail.get(i).toLowerCase().contains(data.toLowerCase())
-                        || fullDetail.get(i).toLowerCase().contains(data.toLowerCase())) {
+                if (Objects.toString(mainTopic.get(i), "").toLowerCase().contains(data.toLowerCase())
+                        || Objects.toString(subTopic.get(i), "").toLowerCase().contains(data.toLowerCase())
+                        || Objects.toString(shortDetail.get(i), "").toLowerCase().contains(data.toLowerCase())
+                        || Objects.toString(fullDetail.get(i), "").toLowerCase().contains(data.toLowerCase())) {
                     objects_temp.add(objects1.get(i));
                     mainTopic_temp.add(mainTopic.get(i));
                     subTopic_temp.add(subTopic.get(i));
@@ -346,7 +347,7 @@ public class FragDeverloperArea extends Fragment {
      */
     void setFilter(String query) {
         filter = query;
-        Log.i("DataChanged", query);
+        Log.i("DataChanged", String.valueOf(query));
         mWaiting.showDialog(context);
         updateData(filter);
 

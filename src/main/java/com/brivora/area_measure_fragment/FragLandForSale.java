@@ -24,6 +24,7 @@ import com.brivora.area_measure_dialogs.waiting_dialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Shows land-for-sale items read from the "LandSellItem" node as parallel string lists. Index i
@@ -185,7 +186,7 @@ public class FragLandForSale extends Fragment{
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                mWaiting.cancelDialog();
             }
         });
     }
@@ -243,10 +244,10 @@ public class FragLandForSale extends Fragment{
                 // Keeps a row when the filter appears, ignoring case, in the main topic, sub
                 // topic, short detail or full detail. For example, "road" matches "Near main
                 // road". An empty filter keeps every row.
-                if (mainTopic.get(i).toLowerCase().contains(data.toLowerCase()) ||
-                        subTopic.get(i).toLowerCase().contains(data.toLowerCase()) ||
-                        shortDetail.get(i).toLowerCase().contains(data.toLowerCase()) ||
-                        fullDetail.get(i).toLowerCase().contains(data.toLowerCase())) {
+                if (Objects.toString(mainTopic.get(i), "").toLowerCase().contains(data.toLowerCase()) ||
+                        Objects.toString(subTopic.get(i), "").toLowerCase().contains(data.toLowerCase()) ||
+                        Objects.toString(shortDetail.get(i), "").toLowerCase().contains(data.toLowerCase()) ||
+                        Objects.toString(fullDetail.get(i), "").toLowerCase().contains(data.toLowerCase())) {
                     objects_temp.add(objects1.get(i));
                     mainTopic_temp.add(mainTopic.get(i));
                     subTopic_temp.add(subTopic.get(i));
@@ -350,7 +351,7 @@ public class FragLandForSale extends Fragment{
      */
     void setFilter(String query){
         filter = query;
-        Log.i("DataChanged", query);
+        Log.i("DataChanged", String.valueOf(query));
         mWaiting.showDialog(context);
         updateData(filter);
 

@@ -52,7 +52,7 @@ public class ItemMapAdapter extends ArrayAdapter<itemOnMaps> {
             // The texts below append "" so setText always gets a String and never reads a number
             // as a resource id.
             ImageView imageView = convertView.findViewById(R.id.item_map_pic);
-            if (item_on_map.pic_url != null) {
+            if (item_on_map.pic_url != null && !item_on_map.pic_url.isEmpty()) {
                 // Only the first picture is shown, scaled to fit inside 400x300 while keeping its
                 // aspect ratio.
                 Picasso.get().load(item_on_map.pic_url.get(0)).resize(400,300).centerInside().into(imageView);

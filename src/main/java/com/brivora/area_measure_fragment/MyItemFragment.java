@@ -733,7 +733,7 @@ public class MyItemFragment extends Fragment {
                         new sendNotification().sendNotification2me(
                                 mItemOnMaps.get(position).topic,
                                 mItemOnMaps.get(position).detail,
-                                mItemOnMaps.get(position).pic_url.get(0),
+                                mItemOnMaps.get(position).pic_url.isEmpty() ? null : mItemOnMaps.get(position).pic_url.get(0),
                                 mItemOnMaps.get(position).refId,
                                 limit_request,
                                 new sendNotification.OnSendCompleted() {
@@ -776,7 +776,7 @@ public class MyItemFragment extends Fragment {
                             new GetUserNotiCredit(uid, spent -> new sendNotification().sendNotification2Group(topic,
                                     mItemOnMaps.get(position).topic,
                                     mItemOnMaps.get(position).detail,
-                                    mItemOnMaps.get(position).pic_url.get(0),
+                                    mItemOnMaps.get(position).pic_url.isEmpty() ? null : mItemOnMaps.get(position).pic_url.get(0),
                                     mItemOnMaps.get(position).refId,
                                     limit_request,
                                     responseCode -> {

@@ -88,6 +88,8 @@ public class NewItemOnMaps extends AppCompatActivity {
                     // IllegalArgumentException.
                     pic_map_list_uri.add(FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileProvider", new File(dataUrl)));
                 }
+            } else {
+                pic_map_list = new ArrayList<>();
             }
 
             // With false, only defaults never written before are applied, so user choices stay.
@@ -102,8 +104,8 @@ public class NewItemOnMaps extends AppCompatActivity {
     }
 
     /**
-     * Runs again after every picked image. Each call makes a new pager adapter and adds one more
-     * page change listener to mPager.
+     * Runs again after every picked image. Each call makes a new pager adapter and replaces the
+     * page change listener of mPager.
      */
     private void setUp() {
         mItemShowAdapter = new ItemShowAdapter1(this, pic_map_list_uri);
@@ -133,6 +135,7 @@ public class NewItemOnMaps extends AppCompatActivity {
             mPageIndicatorAdapter.notifyDataSetChanged();
         }
 
+        mPager.clearOnPageChangeListeners();
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

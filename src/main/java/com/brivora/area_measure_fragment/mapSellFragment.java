@@ -844,16 +844,16 @@ public class mapSellFragment extends SupportMapFragment implements
                     }catch (Exception e){e.printStackTrace();}
 
                 }
-                needRefreshData.setVisibility(needRefreshDataOnMap?View.VISIBLE:View.GONE);
-                if (needRefreshDataOnMap){
-                    if (needRefreshToast){
-                        needRefreshToast=false;
-                        mToast.show(); // No Data Found!
-                    }
-                }else {
-
-                    mToast.cancel();
+            }
+            needRefreshData.setVisibility(needRefreshDataOnMap?View.VISIBLE:View.GONE);
+            if (needRefreshDataOnMap){
+                if (needRefreshToast){
+                    needRefreshToast=false;
+                    mToast.show(); // No Data Found!
                 }
+            }else {
+
+                mToast.cancel();
             }
 
 

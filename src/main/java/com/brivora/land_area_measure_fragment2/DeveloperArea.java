@@ -54,6 +54,9 @@ public class DeveloperArea extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.view = view;
+        if (mListener != null) {
+            mListener.onDeveloperViewCreated(view);
+        }
         // Routes link clicks by scheme. Returning true stops the WebView from navigating; false
         // lets it load the link itself.
         WebViewClient mWebViewClient = new WebViewClient() {

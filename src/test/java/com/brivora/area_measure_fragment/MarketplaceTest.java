@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -31,6 +32,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirestoreProbe;
+import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import org.junit.After;
@@ -44,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -175,14 +178,51 @@ public class MarketplaceTest {
     }
 
     private static void fillAndSend(NewItemOnMaps form, String topic) throws InterruptedException {
+        fill(form, topic);
+        form.findViewById(R.id.item_sell_ok_button).performClick();
+        waitFor(form::isFinishing);
+    }
+
+    private static void fill(NewItemOnMaps form, String topic) {
         ((EditText) form.findViewById(R.id.topic_item)).setText(topic);
         ((EditText) form.findViewById(R.id.price_item)).setText("2,000,000");
         for (int id : new int[]{R.id.detail_item0, R.id.detail_item1, R.id.detail_item2, R.id.detail_item3, R.id.detail_item4, R.id.detail_item5}) {
             ((EditText) form.findViewById(id)).setText("line " + id);
         }
         ((Spinner) form.findViewById(R.id.spinner_item_type)).setSelection(2);
+    }
+
+    @Test
+    public void picturesThatCannotBeReadAreLeftOutAndWithoutAnyTheSaleStops() throws Exception {
+        SignIn.withPhone("somchai@example.com", "+66812345678");
+        picture("north field");
+        File notAPicture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        try (FileWriter out = new FileWriter(notAPicture)) {
+            out.write("not a picture");
+        }
+        open();
+        sellRow().findViewById(R.id.sellItemMap1).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        request.removeExtra("pic_map_list");
+        NewItemOnMaps form = Robolectric.buildActivity(NewItemOnMaps.class, request).setup().get();
+
+        form.findViewById(R.id.add_new_picture).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAPicture)));
+        fill(form, "North field");
+        form.findViewById(R.id.item_sell_ok_button).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(form.isFinishing());
+        assertTrue(listings().isEmpty());
+
+        form.findViewById(R.id.add_new_picture).performClick();
+        pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("added"))));
         form.findViewById(R.id.item_sell_ok_button).performClick();
         waitFor(form::isFinishing);
+        assertEquals(1, listings().get(0).toObject(itemOnMaps.class).pic_url.size());
     }
 
     @Test
@@ -266,6 +306,37 @@ public class MarketplaceTest {
         for (com.google.android.gms.maps.model.Polygon polygon : drawn) {
             assertEquals("new house", ((itemOnMaps) polygon.getTag()).topic);
         }
+    }
+
+    @Test
+    public void allListingsLoadEachPageOnceAndDropAPageThatArrivesAfterLeaving() {
+        for (int i = 0; i < 15; i++) {
+            store(listing("u" + i, "plot " + i, 0, 13.75, 100.5, i, 1000 + i));
+        }
+        itemOnMaps withoutPictures = listing("u", "no pictures", 0, 13.75, 100.5, 0, 500);
+        withoutPictures.pic_url = new ArrayList<>();
+        store(withoutPictures);
+        open();
+        activity.show(R.id.nav_list_all_item_sell);
+        idle();
+        ListView rows = activity.findViewById(R.id.list_all_item);
+        assertEquals(10, rows.getAdapter().getCount());
+        AbsListView.OnScrollListener scrolling = ReflectionHelpers.getField(rows, "mOnScrollListener");
+        scrolling.onScroll(rows, 8, 2, 10);
+        scrolling.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrolling.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idle();
+        assertEquals(16, rows.getAdapter().getCount());
+        for (int i = 0; i < 16; i++) {
+            rows.getAdapter().getView(i, null, rows);
+        }
+
+        AllItemOnMaps allItems = (AllItemOnMaps) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        allItems.getItemData(10, 99, "date_time", Query.Direction.DESCENDING, null);
+        activity.show(R.id.nav_map);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyMap);
     }
 
     @Test
