@@ -105,11 +105,10 @@ public class Poly2Kml {
             if (!myFile.getCanonicalPath().startsWith(myDirectory.getCanonicalPath() + File.separator)) {
                 return null;
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(myFile);
+            try (FileOutputStream fos = new FileOutputStream(myFile)) {
                 OutputStreamWriter myOutWriter = new OutputStreamWriter(fos);
                 myOutWriter.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
-                        "<kml xmlns=\"http://www.opengis.net/kml/2.2\">\n" +
+                        "<kml xmlns=\"http://www.opengis.net/kml/2.2\" xmlns:gx=\"http://www.google.com/kml/ext/2.2\">\n" +
                         "  <Document>\n" +
                         "    <Style id=\"transYellowPoly\">\n" +
                         "      <LineStyle>\n" +

@@ -34,7 +34,7 @@ public class altitude_limit {
             // Spans the full screen width while the height follows the content.
             wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
             wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             window.setAttributes(wlp);
         }
         final TextView txt_content = dialog.findViewById(R.id.exit_content);

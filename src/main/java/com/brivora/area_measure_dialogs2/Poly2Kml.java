@@ -3,6 +3,7 @@ package com.brivora.area_measure_dialogs2;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.preference.PreferenceManager;
@@ -113,7 +114,7 @@ public class Poly2Kml {
 
 
     public File writelogfile() {
-        String name_article = "      <name>" + location_name + "</name>";
+        String name_article = "      <name>" + TextUtils.htmlEncode(location_name) + "</name>";
         String description_article = "      <description>" + description_poly + "</description>";
         String coordinate_article = "            <coordinates> " + polygon_point + "</coordinates>";
         try {
@@ -143,11 +144,10 @@ public class Poly2Kml {
             // location_name becomes the file name, and an existing file with that name is
             // overwritten.
             File logFile = new File(direct, location_name + ".kml");
-            try {
-                FileOutputStream fOut = new FileOutputStream(logFile);
+            try (FileOutputStream fOut = new FileOutputStream(logFile)) {
                 OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
                 myOutWriter.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
-                        "<kml xmlns=\"http://www.opengis.net/kml/2.2\">\n" +
+                        "<kml xmlns=\"http://www.opengis.net/kml/2.2\" xmlns:gx=\"http://www.google.com/kml/ext/2.2\">\n" +
                         "  <Document>\n" +
                         "    <Style id=\"transYellowPoly\">\n" +
                         "      <LineStyle>\n" +

@@ -1432,7 +1432,8 @@ public class MyMap
     /**
      * Returns the index at which latLng should be inserted into the closed ring. It finds the
      * nearest vertex, then compares the bearing to the new point with the bearings to that
-     * vertex's two ring neighbours, and inserts on the side whose edge points more the same way.
+     * vertex's two ring neighbours, and inserts on the side whose edge points more the same way
+     * (bearings compared the short way round, so 355 and 5 are 10 degrees apart).
      * With fewer than 3 markers it returns the nearest index unchanged (0 for an empty list). It
      * returns 0 on any exception.
      */
@@ -1472,8 +1473,8 @@ public class MyMap
                         Dir3 = 360 + Dir3;
                     }
                     Log.i(TAG, "Dir1="+Dir1+"Dir1="+Dir2);
-                    Dir1_int = Math.abs(Dir1 - Dir2);
-                    Dir2_int = Math.abs(Dir1 - Dir3);
+                    Dir1_int = 180 - Math.abs(180 - Math.abs(Dir1 - Dir2));
+                    Dir2_int = 180 - Math.abs(180 - Math.abs(Dir1 - Dir3));
                     if (Dir1_int <= Dir2_int) {
                         dirMarker = dirMarker+1;
                     } else {
@@ -1493,8 +1494,8 @@ public class MyMap
                         Dir3 = 360 + Dir3;
                     }
                     Log.i(TAG, "Dir2="+Dir1+"Dir2="+Dir2);
-                    Dir1_int = Math.abs(Dir1 - Dir2);
-                    Dir2_int = Math.abs(Dir1 - Dir3);
+                    Dir1_int = 180 - Math.abs(180 - Math.abs(Dir1 - Dir2));
+                    Dir2_int = 180 - Math.abs(180 - Math.abs(Dir1 - Dir3));
                     if (Dir1_int <= Dir2_int) {
                         dirMarker =dirMarker;
                     } else {
@@ -1514,8 +1515,8 @@ public class MyMap
                         Dir3 = 360 + Dir3;
                     }
                     Log.i(TAG, "Dir3=" + Dir1 + "Dir3=" + Dir2 + "Dir3=" + Dir3);
-                    Dir1_int = Math.abs(Dir1 - Dir2);
-                    Dir2_int = Math.abs(Dir1 - Dir3);
+                    Dir1_int = 180 - Math.abs(180 - Math.abs(Dir1 - Dir2));
+                    Dir2_int = 180 - Math.abs(180 - Math.abs(Dir1 - Dir3));
                     if (Dir1_int <= Dir2_int) {
                         dirMarker = dirMarker;
                     } else {
@@ -1679,7 +1680,7 @@ public class MyMap
                                 @Override
                                 public void run() {
                                     // The runnable reschedules itself first, so holding the button
-                                    // repeats the nudge every 250 ms. ACTION_UP removes the
+                                    // repeats the nudge every 250 ms. ACTION_UP or ACTION_CANCEL removes the
                                     // pending callback, and the running flag stops a run that was
                                     // already dequeued.
                                     handler.postDelayed(this, 250);
@@ -1706,7 +1707,7 @@ public class MyMap
                                     handler.postDelayed(runnable, 250);
                                 }
 
-                                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                                     running = false;
                                     handler.removeCallbacks(runnable);
                                 }
@@ -1758,7 +1759,7 @@ public class MyMap
                                     handler.postDelayed(runnable, 250);
                                 }
 
-                                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                                     running = false;
                                     handler.removeCallbacks(runnable);
                                 }
@@ -1808,7 +1809,7 @@ public class MyMap
                                     handler.postDelayed(runnable, 250);
                                 }
 
-                                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                                     running = false;
                                     handler.removeCallbacks(runnable);
                                 }
@@ -1859,7 +1860,7 @@ public class MyMap
                                     handler.postDelayed(runnable, 250);
                                 }
 
-                                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                                     running = false;
                                     handler.removeCallbacks(runnable);
                                 }
@@ -2863,10 +2864,9 @@ public class MyMap
             File file = new File(direct, inButtContext + ".txt");
             Boolean isEmpty = file.exists();
             String save_data = inButtContext + ";" + inAddContext + ";" + path + ";" + poly_data_string;
-            try {
-                // The .txt file is opened without append, so each save leaves exactly one record
-                // line.
-                FileOutputStream fOut = new FileOutputStream(file);
+            // The .txt file is opened without append, so each save leaves exactly one record
+            // line.
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
                 OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
                 myOutWriter.write(save_data + "\n");
                 myOutWriter.flush();
@@ -3439,7 +3439,7 @@ public class MyMap
 
     /**
      * Marks cloud works as loaded and stores how many documents the query returned, both in static
-     * fields of workListCloudFragment.
+     * fields of workListCloudFragment; a failed query changes neither.
      */
     static class CloudWorksCounted implements OnCompleteListener<QuerySnapshot> {
         final MyMap this$0;
@@ -3449,8 +3449,10 @@ public class MyMap
         }
 
         public void onComplete(Task<QuerySnapshot> task) {
-            workListCloudFragment.work_on_cloud_is_load = true;
-            workListCloudFragment.work_on_cloud_number = ((QuerySnapshot) task.getResult()).size();
+            if (task.isSuccessful()) {
+                workListCloudFragment.work_on_cloud_is_load = true;
+                workListCloudFragment.work_on_cloud_number = ((QuerySnapshot) task.getResult()).size();
+            }
         }
     }
 }

@@ -61,6 +61,8 @@ public class SearchBar extends Fragment implements View.OnKeyListener,View.OnFoc
 
     private View footerView;
     private View no1_layout;
+    // watches the window for the keyboard while this view exists
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     /**
      * Raw pixels, not scaled by density. The visible height must change by more than this between
@@ -114,6 +116,12 @@ public class SearchBar extends Fragment implements View.OnKeyListener,View.OnFoc
         if (search_here != null) {
             search_here.setVisibility(enable ? View.VISIBLE : View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requireActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
     }
 
     /** Called immediately after {@link #onCreateView(LayoutInflater, ViewGroup, Bundle)} has returned, but before any saved state has been restored in to the view. */
@@ -330,7 +338,7 @@ public class SearchBar extends Fragment implements View.OnKeyListener,View.OnFoc
         // layout. For example, 1800 to 1100 is a drop of 700, more than 220, so the keyboard is
         // treated as shown. 1100 back to 1800 is treated as hidden. The first layout only records
         // the baseline.
-        decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             private final Rect windowVisibleDisplayFrame = new Rect();
             private int lastVisibleDecorViewHeight = 0;
             @Override

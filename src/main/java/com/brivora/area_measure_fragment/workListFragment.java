@@ -160,6 +160,10 @@ public class workListFragment extends Fragment {
         return fragment;
     }
 
+    // Used when the system restores the screen; onAttach gives the context.
+    public workListFragment() {
+    }
+
     public workListFragment(Context context) {
         this.context = context;
     }
@@ -718,6 +722,7 @@ public class workListFragment extends Fragment {
                         try {
                             BufferedReader br = new BufferedReader(new FileReader(f));
                             String a = br.readLine();
+                            br.close();
                             if (a != null) {
                                 // The first line of a logfile is
                                 // "name;address;picturePath;polygon". The check for at least four
@@ -933,6 +938,7 @@ public class workListFragment extends Fragment {
                         try {
                             BufferedReader br = new BufferedReader(new FileReader(f));
                             String a = br.readLine();
+                            br.close();
                             if (a != null) {
                                 String[] da = a.split(";");
 
@@ -960,7 +966,8 @@ public class workListFragment extends Fragment {
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
-                        } catch (IOException e) {
+                        } catch (Exception e) {
+                            // also a picture outside the FileProvider roots: the row is left out
                             e.printStackTrace();
                         }
                     }

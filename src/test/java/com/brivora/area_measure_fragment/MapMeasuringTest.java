@@ -202,6 +202,25 @@ public class MapMeasuringTest {
         LatLng before = ring.get((at + 3) % 4), after = ring.get((at + 1) % 4);
         assertTrue(SphericalUtil.computeDistanceBetween(before, A) < 2 && SphericalUtil.computeDistanceBetween(after, B) < 2
                 || SphericalUtil.computeDistanceBetween(before, B) < 2 && SphericalUtil.computeDistanceBetween(after, A) < 2);
+
+        // the neighbour edges of the nearest vertex point at 355 and 90 degrees, the press at 5
+        click(R.id.mapclear);
+        click(R.id.drawarea);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(13.7505, 100.5005), 18));
+        idle();
+        LatLng north = new LatLng(13.7510, 100.4999), corner = new LatLng(13.7500, 100.5000);
+        for (LatLng vertex : new LatLng[]{north, corner, new LatLng(13.7500, 100.5010), new LatLng(13.7510, 100.5010), north}) {
+            MapProbe.tap(map, vertex);
+        }
+        LatLng pressed = new LatLng(13.75027, 100.50002);
+        MapProbe.longPress(map, pressed);
+        ring = MapProbe.polygon(map).getPoints();
+        int pressedAt = -1, cornerAt = -1;
+        for (int i = 0; i < 5; i++) {
+            if (SphericalUtil.computeDistanceBetween(ring.get(i), pressed) < 1) pressedAt = i;
+            if (SphericalUtil.computeDistanceBetween(ring.get(i), corner) < 1) cornerAt = i;
+        }
+        assertEquals(cornerAt, (pressedAt + 1) % 5);
     }
 
     @Test

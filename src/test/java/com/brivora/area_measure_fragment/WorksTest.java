@@ -49,6 +49,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = RecordedHtml.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -179,16 +181,23 @@ public class WorksTest {
         assertEquals(2, streams.size());
         assertTrue(streams.get(1).toString().startsWith("content://com.zalvania.landareameasure_pro.fileProvider/"));
 
+        try (FileWriter out = new FileWriter(new File(myLand, "elsewhere.txt"))) {
+            out.write("elsewhere;road;/elsewhere/plot.jpg;" + TRIANGLE + "\n");
+        }
         clickIn(openRow(0), R.id.deleted1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(file.exists());
         assertEquals(0, rows().getAdapter().getCount());
+
+        controller.recreate();
+        idle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyMap);
     }
 
     @Test
-    public void kmlExportSpendsACreditAndSharesTheKml() throws IOException {
-        record("plot", "road", TRIANGLE, 1_000_000L);
+    public void kmlExportSpendsACreditAndSharesTheKml() throws Exception {
+        record("plot & pond", "road", TRIANGLE, 1_000_000L);
         activity.show(R.id.nav_gallery);
         idle();
         clickIn(openRow(0), R.id.kmlShare1);
@@ -199,8 +208,14 @@ public class WorksTest {
         prefs.edit().putInt("NUMBER_PROFUNCTION_COUNTOR", 1).commit();
         clickIn(openRow(0), R.id.kmlShare1);
         assertEquals(0, prefs.getInt("NUMBER_PROFUNCTION_COUNTOR", -1));
-        String kml = new String(Files.readAllBytes(new File(myLand, "plot.kml").toPath()), StandardCharsets.UTF_8);
+        File kmlFile = new File(myLand, "plot & pond.kml");
+        String kml = new String(Files.readAllBytes(kmlFile.toPath()), StandardCharsets.UTF_8);
         assertTrue(kml.contains("<coordinates> 100.5,13.75,20\n100.501,13.75,20\n100.501,13.751,20\n100.5,13.75,20\n</coordinates>"));
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        org.w3c.dom.Document parsed = factory.newDocumentBuilder().parse(kmlFile);
+        assertEquals("plot & pond", parsed.getElementsByTagName("name").item(0).getTextContent());
+        assertEquals(1, parsed.getElementsByTagNameNS("http://www.google.com/kml/ext/2.2", "altitudeMode").getLength());
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(3, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
