@@ -65,6 +65,11 @@ public class ReadLocalNotification {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (fip != null) fip.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
         }

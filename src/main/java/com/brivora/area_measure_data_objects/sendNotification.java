@@ -93,12 +93,12 @@ public class sendNotification {
                         JSONObject resultJson = new JSONObject(result);
                         int success, failure;
                         // Token sends answer with "success" and "failure" counts, and SUCCESS is
-                        // reported whenever both parse. Topic sends answer with "message_id"
-                        // instead, so the JSONException leads to the second parse.
+                        // reported when both parse and nothing failed. Topic sends answer with
+                        // "message_id" instead, so the JSONException leads to the second parse.
                         success = resultJson.getInt("success");
                         failure = resultJson.getInt("failure");
                         Log.d(TAG, "success="+success);
-                        onSendCompleted.OnCompleted(SUCCESS);
+                        onSendCompleted.OnCompleted(failure == 0 ? SUCCESS : FAILED);
                     } catch (JSONException e) {
                         try {
                             JSONObject resultJson = new JSONObject(result);

@@ -31,8 +31,7 @@ public class ReadLocalNotification {
         if (file_listFile != null) {
             for (File file : file_listFile) {
                 Log.i(TAG, "File name = "+file.getName());
-                try {
-                    FileInputStream fileIn = new FileInputStream(file);
+                try (FileInputStream fileIn = new FileInputStream(file)) {
                     ObjectInputStream inputStream = new ObjectInputStream(fileIn);
                     Object yourListName = inputStream.readObject();
                     JSONObject one = new JSONObject(yourListName.toString());

@@ -40,9 +40,8 @@ public class LocationDisclosure {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            // ANDing with FLAG_DIM_BEHIND clears every other window flag and keeps dimming only if
-            // it was already set.
-            layoutParams.flags = layoutParams.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            // Clears FLAG_DIM_BEHIND and keeps every other window flag.
+            layoutParams.flags = layoutParams.flags & ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             window.setAttributes(layoutParams);
         }
 

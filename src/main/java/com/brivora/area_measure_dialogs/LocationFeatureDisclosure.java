@@ -59,12 +59,16 @@ public class LocationFeatureDisclosure {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-            // Same mask as in LocationDisclosure: only FLAG_DIM_BEHIND can survive, and every
-            // other flag is cleared.
-            layoutParams.flags = layoutParams.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            // As in LocationDisclosure: no dimming behind, every other flag kept.
+            layoutParams.flags = layoutParams.flags & ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             window.setAttributes(layoutParams);
         }
 
+        // A repeated show starts again on page 0 with the same four pages.
+        need_cancel = true;
+        scrollPosition = 0;
+        pic_map_list.clear();
+        gpsFeatureList.clear();
         // One indicator entry per feature page; keep this list the same length as gpsFeatureList.
         pic_map_list.add("");
         pic_map_list.add("");

@@ -29,6 +29,8 @@ public class OpenAppDialog {
      * create full screen waiting dialog with a countdown
      */
     public void showDialog(Context activity) {
+        // A dialog still shown from an earlier call is closed first.
+        cancelDialog();
         // Stored first because showProgress reads resources from it.
         this.activity=activity;
         dialog = new Dialog(activity, android.R.style.Theme_Light_NoTitleBar_Fullscreen);

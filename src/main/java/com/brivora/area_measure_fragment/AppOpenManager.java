@@ -51,10 +51,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             fetchAd();
         }
 
-        // A failed show leaves both the ad reference and isShowingAd unchanged.
+        // A failed show drops the ad and loads another, as a dismissal does.
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+            appOpenAd = null;
+            fetchAd();
         }
 
         @Override
@@ -225,8 +226,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Any destroyed activity clears it until another one starts or resumes.
-        currentActivity = null;
+        // Only the activity the ad would be shown on is forgotten.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
 

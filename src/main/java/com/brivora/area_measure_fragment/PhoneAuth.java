@@ -347,7 +347,7 @@ public class PhoneAuth extends AppCompatActivity {
     }
     /**
      * Each array entry is split as "dialcode,ISO". The first field is returned when the second
-     * field equals the uppercased SIM country. Returns null when no entry matches, for example
+     * field equals the uppercased SIM country. Returns "" when no entry matches, for example
      * when the SIM country is empty.
      */
     public String getCountryDialCode(){
@@ -365,6 +365,6 @@ public class PhoneAuth extends AppCompatActivity {
                 return arrCode[0];
             }
         }
-        return null;
+        return "";
     }
 }

@@ -21,9 +21,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.android.billingclient.api.BillingClient;
+import com.brivora.area_measure_dialogs.LocationFeatureDisclosure;
 import com.brivora.area_measure_data_string.ValueStatic;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -42,6 +44,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import openelevation.LookupServer;
 
@@ -147,6 +152,28 @@ public class GpsAndCreditsTest {
         start(false);
         clickIn(ShadowDialog.getLatestDialog(), R.id.gps_feature_back);
         assertEquals(null, shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
+    public void theWalkthroughShownAgainStartsOverWithFourPages() {
+        start(true);
+        LocationFeatureDisclosure features = new LocationFeatureDisclosure();
+        List<Integer> heard = new ArrayList<>();
+        features.setListener(heard::add);
+        features.showDialog(activity);
+        clickIn(features.dialog, R.id.gps_feature_forward);
+        features.dialog.cancel();
+        idle();
+
+        features.showDialog(activity);
+        assertEquals(4, ((RecyclerView) features.dialog.findViewById(R.id.gpsFeatures)).getAdapter().getItemCount());
+        clickIn(features.dialog, R.id.gps_feature_back);
+        assertFalse(features.dialog.isShowing());
+
+        features.showDialog(activity);
+        features.dialog.cancel();
+        idle();
+        assertEquals(Arrays.asList(0, -1, 0), heard);
     }
 
     @Test

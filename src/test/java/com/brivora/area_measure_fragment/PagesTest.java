@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivora.area_measure_data_string.ValueStatic;
+import com.brivora.area_measure_dialogs.OpenAppDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,7 +128,7 @@ public class PagesTest {
 
     @Test
     public void theOpeningWaitEndsWhenNoAdCanBeHad() {
-        start();
+        MainActivity activity = start();
         Dialog waiting = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.findViewById(R.id.time_sec) != null) {
@@ -138,6 +139,12 @@ public class PagesTest {
         // No ad ever fills: the wait ends at the latest when its countdown does.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(9));
         assertFalse(waiting.isShowing());
+
+        OpenAppDialog again = new OpenAppDialog();
+        again.showDialog(activity);
+        Dialog first = again.dialog;
+        again.showDialog(activity);
+        assertFalse(first.isShowing());
     }
 
     @Test
