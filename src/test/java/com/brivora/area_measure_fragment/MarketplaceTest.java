@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -365,6 +369,29 @@ public class MarketplaceTest {
         assertEquals("near", shadowOf(activity).getNextStartedActivity().getStringExtra("topic"));
         idle();
         assertEquals(2L, listings().stream().filter(d -> "near".equals(d.get("topic"))).findFirst().get().get("view_count"));
+    }
+
+    @Test
+    public void theListingsMapOpensAtTheFirstFixWithTheListingsAround() {
+        store(listing("u1", "near", 3, 13.7501, 100.5001, 0, 1000));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        open();
+        activity.show(R.id.nav_on_sell_item_on_maps);
+        idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(13.7505);
+        fix.setLongitude(100.5005);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locationManager).simulateLocation(fix);
+        idle();
+        GoogleMap map = MapProbe.mapOf((mapSellFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container));
+        assertEquals(new LatLng(13.7505, 100.5005), map.getCameraPosition().target);
+        assertEquals(1, MapProbe.all(map, com.google.android.gms.maps.model.Polygon.class).size());
     }
 
     @Test

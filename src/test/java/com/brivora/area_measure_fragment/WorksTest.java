@@ -102,6 +102,16 @@ public class WorksTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Whether a waiting dialog (not the opening wait with its countdown) is on screen. */
+    private static boolean waiting() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.waiting_progress) != null && dialog.findViewById(R.id.time_sec) == null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void clickIn(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
         idle();
@@ -267,11 +277,13 @@ public class WorksTest {
         ListView rows = rows();
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("cloud plot", rows.getAdapter().getItem(1));
+        assertFalse(waiting());
 
         clickIn(openRow(1), R.id.deleted1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(1, rows.getAdapter().getCount());
+        assertFalse(waiting());
         assertFalse(FirebaseFirestore.getInstance().collection("work_on_cloud").document("w1").get().getResult().exists());
     }
 
