@@ -109,6 +109,11 @@ public class GpsAndCreditsTest {
     }
 
     private void fix(LatLng at, float accuracy) {
+        fix(locationManager, at, accuracy);
+    }
+
+    /** A GPS fix at the given point, as the location manager hands it on. */
+    static void fix(LocationManager locationManager, LatLng at, float accuracy) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(at.latitude);
         location.setLongitude(at.longitude);
