@@ -104,7 +104,8 @@ public class GetAllItemOnMaps  {
     };
 
     public interface OnItemOnMapsChange {
-        public void ItemOnMapsChange(List<com.brivora.area_measure_data_objects.itemOnMaps> MallItem, DocumentSnapshot MlastVisible);
+        public void ItemOnMapsChange(List<itemOnMaps> MallItem
+, DocumentSnapshot MlastVisible);
 
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 public class GetBorderItemOnMaps {
 
     private int limitData = 10;
-    private String TAG = "GetAllItemOnMaps";
+    private String TAG = "GetBorderItemOnMaps";
     private final FirebaseFirestore db;
     private List<itemOnMaps> allItem = new ArrayList<>();
     private List<DocumentReference> allItem_ref = new ArrayList<>();
@@ -108,7 +108,8 @@ public class GetBorderItemOnMaps {
     };
 
     public interface OnItemOnMapsChange {
-        public void ItemOnMapsChange(List<com.brivora.area_measure_data_objects.itemOnMaps> MallItem, DocumentSnapshot MlastVisible);
+        public void ItemOnMapsChange(List<itemOnMaps> MallItem
+, DocumentSnapshot MlastVisible);
 
     }
 

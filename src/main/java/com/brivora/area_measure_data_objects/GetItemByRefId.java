@@ -22,7 +22,8 @@ public class GetItemByRefId{
     private final FirebaseFirestore db;
     private Query mQuery;
     private OnItemRefIdChange mOnItemRefIdChange;
-    private String TAG="GetAllItemOnMaps";
+    private String TAG="GetItemByRefId";
+
 
     public interface OnItemRefIdChange {
         void ItemOnRefIdChange(List<itemOnMaps> arrItemOnRefId);

@@ -66,20 +66,21 @@ public class GetOwnerItemOnMaps{
     }
 
     /**
-     * lenght is the page size. lv is the previous page's cursor, or null to start from the
-     * beginning. Example: the first call with lenght 10 returns up to 10 items, and passing its
+     * length is the page size. lastVisible is the previous page's cursor, or null to start from
+     * the beginning. Example: the first call with length 10 returns up to 10 items, and passing its
      * cursor back returns the next 10 after it.
      */
-    public void setLengthAndStart(int lenght, DocumentSnapshot lv){
-        if (lv == null) {
+    public void setLengthAndStart(int length, DocumentSnapshot lastVisible){
+        if (lastVisible == null) {
             mQuery = db.collection("sell_item")
                     .whereEqualTo("uid", FirebaseAuth.getInstance().getUid())
-                    .limit(lenght);
+                    .limit(length);
         } else {
             mQuery = db.collection("sell_item")
                         .whereEqualTo("uid", FirebaseAuth.getInstance().getUid())
-            .startAfter(lv)
-                    .limit(lenght);
+            .startAfter(lastVisible)
+                    .limit(length);
+
         }
         mQuery.get().addOnCompleteListener(mCompleteListener);
     }

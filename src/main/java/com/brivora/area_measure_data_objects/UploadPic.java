@@ -34,7 +34,7 @@ public class UploadPic {
     OnUploadStatus mOnUploadStatus;
     private Context activity;
     // number of picked files that could not be opened or decoded; they are not waited for
-    private int tempCount;
+    private int notFound;
     public UploadPic (){
         storage = FirebaseStorage.getInstance();
         storageRef = storage.getReference();
@@ -52,14 +52,14 @@ public class UploadPic {
         StorageMetadata metadata = new StorageMetadata.Builder()
                 .setContentType("image/*")
                 .build();
-        tempCount = 0;
+        notFound = 0;
         for (int count_array = 0 ; count_array < pic_map_list_uri.size() ;count_array++){
             try {
                 InputStream in = activity.getContentResolver().openInputStream(pic_map_list_uri.get(count_array));
                 Bitmap b = BitmapFactory.decodeStream(in);
                 in.close();
                 if (b == null) {
-                    tempCount++;
+                    notFound++;
                     continue;
                 }
                 int h = 600; // height in pixels
@@ -111,7 +111,7 @@ public class UploadPic {
                                     // Fires when collected URLs reach the picked count less all
                                     // the files that could not be opened or decoded, e.g. 5
                                     // picked with 1 unopenable: after 4 URLs.
-                                    if(outPutUri.size() >= pic_map_list_uri.size()-tempCount){
+                                    if(outPutUri.size() >= pic_map_list_uri.size()-notFound){
                                         mOnUploadStatus.OnResult("onSuccess",outPutUri);
                                         mWaiting_dialog_upol.cancelDialog();
                                     }
@@ -122,11 +122,11 @@ public class UploadPic {
                 });
             } catch (IOException e) {
                 // An unopenable URI is never uploaded; it only lowers the target.
-                tempCount++;
+                notFound++;
             }
         }
         // Nothing could be uploaded, so no upload will report: the failure is reported here.
-        if (tempCount == pic_map_list_uri.size()) {
+        if (notFound == pic_map_list_uri.size()) {
             mOnUploadStatus.OnResult("onFailure",null);
             mWaiting_dialog_upol.cancelDialog();
         }

@@ -43,13 +43,14 @@ public class UploadPic {
         storage.setMaxUploadRetryTimeMillis(5000);
     }
 
-    public void start(Context w, ArrayList<Uri> imageUri, String fb_id, OnUploadStatus mOnUploadStatus) {
-        this.activity = w;
+    public void start(Context context, ArrayList<Uri> imageUri, String fb_id, OnUploadStatus mOnUploadStatus) {
+        this.activity = context;
         // Cleared on each call so URLs from an earlier run are not reported again.
         outPutUri = new ArrayList<>();
         this.mOnUploadStatus = mOnUploadStatus;
         waiting_dialog_upload mWaiting_dialog_upload = new waiting_dialog_upload();
-        mWaiting_dialog_upload.showDialog(w);
+        mWaiting_dialog_upload.showDialog(context);
+
         // The total shown counts every URI, including any that later fail to open.
         mWaiting_dialog_upload.upload_progress.setText("0/" + imageUri.size());
 

@@ -33,6 +33,7 @@ import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.Transaction;
 import com.brivora.area_measure_data_objects.GetAllItemOnMaps;
 import com.brivora.area_measure_data_objects.itemOnMaps;
+import com.brivora.area_measure_data_string.ValueStatic;
 import com.brivora.area_measure_dialogs.waiting_dialog;
 import com.brivora.area_measure_drawable.Function;
 
@@ -138,7 +139,7 @@ public class AllItemOnMaps extends Fragment {
 
 
         ArrayList<itemOnMaps> item_From_API_list = new ArrayList<>();
-        String[] itemsort = AllItemOnMaps.this.getResources().getStringArray(R.array.item_sort);
+
 
         // sort spinner
         Spinner spinnerItem = view.findViewById(R.id.filter_item_title);
@@ -203,7 +204,8 @@ public class AllItemOnMaps extends Fragment {
         // new rows are added.
         list_all_item.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (mWaiting_dialog.dialog != null) {
                     mWaiting_dialog.cancelDialog();
                 }
@@ -264,8 +266,7 @@ public class AllItemOnMaps extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, "onActivityResult=" + requestCode);
 
-        // 32941 matches the request code passed to startActivityForResult for ItemShowActivity.
-        if (requestCode == 32941 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ValueStatic.ITEM_SHOW_ACTIVITY_SEND_CODE && resultCode == Activity.RESULT_OK) {
 
             if (data.getExtras() != null) {
                 // go to mapsFragment
@@ -340,7 +341,7 @@ public class AllItemOnMaps extends Fragment {
                     }
                     item_activity.putExtra("date_time", AllItemOnMaps.this.getResources().getString(R.string.lasttime) + " " + DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(show_date));
 
-                    startActivityForResult(item_activity, 32941);
+                    startActivityForResult(item_activity, ValueStatic.ITEM_SHOW_ACTIVITY_SEND_CODE);
                     break;
             }
         }

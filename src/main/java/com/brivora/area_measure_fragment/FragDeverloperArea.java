@@ -111,12 +111,12 @@ public class FragDeverloperArea extends Fragment {
         this.view = view; //frag_deverloper_area
 
 
-        list_deverloper_item = (ListView) this.view.findViewById(R.id.list_deverloper_item);
+        list_deverloper_item = this.view.findViewById(R.id.list_deverloper_item);
 
         // The dialog is shown before the asynchronous query and is closed at the end of
         // updateData.
         mWaiting = new waiting_dialog();
-        RelativeLayout adsViewer = (RelativeLayout) this.view.findViewById(R.id.ads_viewer_1);
+        RelativeLayout adsViewer = this.view.findViewById(R.id.ads_viewer_1);
 
         // The ad container in this layout stays hidden on this screen.
         adsViewer.setVisibility(View.GONE);

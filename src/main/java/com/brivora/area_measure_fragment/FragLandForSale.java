@@ -108,7 +108,7 @@ public class FragLandForSale extends Fragment{
         super.onViewCreated(view, savedInstanceState);
         this.view = view;
 
-        list_land_sell_item = (ListView) this.view.findViewById(R.id.list_land_sell_item);
+        list_land_sell_item = this.view.findViewById(R.id.list_land_sell_item);
 
         // Hands the root view to the host once the list view has been found and before the data
         // load starts.

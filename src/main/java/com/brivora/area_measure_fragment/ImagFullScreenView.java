@@ -49,10 +49,10 @@ public class ImagFullScreenView extends AppCompatActivity {
     private void setUp(){
 
         mItemShowAdapter = new ItemShowAdapter(ImagFullScreenView.this,pic_map_list);
-        mPager = (ViewPager)findViewById(R.id.itemViewPager);
+        mPager = findViewById(R.id.itemViewPager);
         mPager.setAdapter(mItemShowAdapter);
 
-        mPangIndicator = (RecyclerView)findViewById(R.id.pangIndicator);
+        mPangIndicator = findViewById(R.id.pangIndicator);
         LinearLayoutManager mLinearLayoutManagerIndi = new LinearLayoutManager(ImagFullScreenView.this, LinearLayoutManager.HORIZONTAL,false);
         mPangIndicator.setLayoutManager(mLinearLayoutManagerIndi);
         // The indicator adapter is created once and refilled after, keeping the RecyclerView bound

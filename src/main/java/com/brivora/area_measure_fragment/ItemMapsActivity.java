@@ -60,7 +60,7 @@ public class ItemMapsActivity extends AppCompatActivity implements OnMapReadyCal
         final SharedPreferences mDefault = PreferenceManager.getDefaultSharedPreferences(this);
         // "map_type_item" is shared with onMapReady. The default 4 is GoogleMap.MAP_TYPE_HYBRID.
         // Any other stored value leaves the icon as the layout sets it.
-        int map_type_item = mDefault.getInt("map_type_item", 4);
+        int map_type_item = mDefault.getInt("map_type_item", GoogleMap.MAP_TYPE_HYBRID);
         if (map_type_item == GoogleMap.MAP_TYPE_HYBRID) {
             ItenMapChange.setImageResource(R.drawable.ic_map_satellte_labal);
         } else if (map_type_item == GoogleMap.MAP_TYPE_NORMAL) {
@@ -178,7 +178,7 @@ public class ItemMapsActivity extends AppCompatActivity implements OnMapReadyCal
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(this);
-        int map_type_item = s.getInt("map_type_item", 4);
+        int map_type_item = s.getInt("map_type_item", GoogleMap.MAP_TYPE_HYBRID);
         // Uses the same key and default as onCreate, so the map type matches the button icon.
         mMap.setMapType(map_type_item);
 
@@ -338,7 +338,7 @@ public class ItemMapsActivity extends AppCompatActivity implements OnMapReadyCal
             polygon.setStrokeColor(strokeColor);
             polygon.setFillColor(fillColor);
         } catch (Exception e) {
-            Log.i("ItemMapsActivity", "computeArea error " + e.getMessage());
+            Log.i(TAG, "computeArea error " + e.getMessage());
         }
     }
 }

@@ -139,10 +139,10 @@ public class ItemShow extends AppCompatActivity {
         }
 
         mItemShowAdapter = new ItemShowAdapter(this,imagesArray);
-        mPager = findViewById(com.brivora.land_area_measure_fragment2.R.id.itemViewPager);
+        mPager = findViewById(R.id.itemViewPager);
         mPager.setAdapter(mItemShowAdapter);
 
-        mPangIndicator = findViewById(com.brivora.land_area_measure_fragment2.R.id.pangIndicator);
+        mPangIndicator = findViewById(R.id.pangIndicator);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mPangIndicator.setLayoutManager(mLayoutManager);
 
@@ -158,17 +158,17 @@ public class ItemShow extends AppCompatActivity {
 
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if(mPageIndicatorAdapter!=null) {
-                    // Highlights page i, which is the left-hand page while a drag is in progress.
-                    mPageIndicatorAdapter.setData(imagesArray, i);
+                    // Highlights page position, which is the left-hand page while a drag is in progress.
+                    mPageIndicatorAdapter.setData(imagesArray, position);
                     mPageIndicatorAdapter.notifyDataSetChanged();
                 }
-                // Overscrolling at the last page keeps firing this callback with i at the last
+                // Overscrolling at the last page keeps firing this callback with position at the last
                 // index. The first such call sets the flag and the count to 1, and the next one
                 // opens the map. Leaving the last page clears both. With one image, page 0 is
                 // already the last.
-                if(i >= mPager.getAdapter().getCount()-1){
+                if(position >= mPager.getAdapter().getCount()-1){
                     if(itemSelectedShow & (itemSelectedShowCount == 1)) {
                         intent.setClass(ItemShow.this, ItemMapsActivity.class);
                         startActivity(intent);
@@ -183,16 +183,16 @@ public class ItemShow extends AppCompatActivity {
                     itemSelectedShow = false;
                     itemSelectedShowCount = 0;
                 }
-                Log.i(TAG,"onPageScrolled="+i+"-"+v+"-"+i1);
+                Log.i(TAG,"onPageScrolled="+position+"-"+positionOffset+"-"+positionOffsetPixels);
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

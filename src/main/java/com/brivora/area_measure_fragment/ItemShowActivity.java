@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
+
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -65,7 +65,7 @@ public class ItemShowActivity extends AppCompatActivity {
                 finish();
             }
         };
-        ((ImageButton) findViewById(R.id.ButtonMaps)).setOnClickListener(mapListener);
+        findViewById(R.id.ButtonMaps).setOnClickListener(mapListener);
         findViewById(R.id.mapLayout).setOnClickListener(mapListener);
 
         final ArrayList<String> pictures = intent.getStringArrayListExtra("pic_map_list");

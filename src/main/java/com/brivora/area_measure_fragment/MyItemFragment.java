@@ -75,7 +75,7 @@ public class MyItemFragment extends Fragment {
 
     private DocumentSnapshot lastVisible_;
     /**
-     * Request code that separates the picker result from the 32941 result of ItemShowActivity.
+     * Request code that separates the picker result from the ItemShowActivity result.
      */
     private final int SINGLE_FILE_SELECT_CODE=29432;
 
@@ -158,8 +158,7 @@ public class MyItemFragment extends Fragment {
         needNotificationCredit.need_notification_button_purchase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 25538 is passed to the listener unchanged.
-                if(mGooglePlayListener !=null)mGooglePlayListener.onOpenAppInGooglePlayOkClick(25538);
+                if(mGooglePlayListener !=null)mGooglePlayListener.onOpenAppInGooglePlayOkClick(ValueStatic.typeClickPurchaseOneNotification);
                 needNotificationCredit.cancelDialog();
             }
         });
@@ -190,7 +189,7 @@ public class MyItemFragment extends Fragment {
         // With false, default values are written only if they have never been set.
         PreferenceManager.setDefaultValues(context, R.xml.pref_general_1, false);
 
-        list_my_item = (ListView)this.view.findViewById(R.id.list_my_item);
+        list_my_item = this.view.findViewById(R.id.list_my_item);
 
         // Highlights only this screen's menu entry.
         Function.uncheckAllMenuItems(navigationView);
@@ -217,10 +216,9 @@ public class MyItemFragment extends Fragment {
                     @Override
                     public void onScrollStateChanged(AbsListView view, int scrollState) {
                         Log.i(TAG, "onScrollStateChanged=," + view.getId()+","+scrollState);
-                        // State 0 is SCROLL_STATE_IDLE. The next page is requested only once
-                        // scrolling stops near the end and a cursor from a previous page exists.
-                        // With no cursor, nothing is fetched.
-                        if(scrolEnd && scrollState == 0 && lastVisible_ !=null) {
+                        // The next page is requested only once scrolling stops near the end and a
+                        // cursor from a previous page exists. With no cursor, nothing is fetched.
+                        if(scrolEnd && scrollState == SCROLL_STATE_IDLE && lastVisible_ !=null) {
                             getItemData(intLengthData, lastVisible_);
                         }
                     }
@@ -323,8 +321,8 @@ public class MyItemFragment extends Fragment {
                 break;
             }
 
-            // Result from ItemShowActivity opened with request code 32941.
-            case 32941:
+            // Result from ItemShowActivity.
+            case ValueStatic.ITEM_SHOW_ACTIVITY_SEND_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     if(data.getExtras() != null) {
                         // Expects "lat,lng". If the extra is missing, "13,100" is used. For
@@ -540,7 +538,7 @@ public class MyItemFragment extends Fragment {
             Log.i(TAG, "position=," + row.getId()+","+position);
 
             // Without the monthly purchase, only positions 0 and 1 can be opened. Any later row
-            // shows the purchase dialog. 25537 is passed to the listener unchanged.
+            // shows the purchase dialog.
             if(!ValueStatic.monthly_add_item_purchased.get() && position >= 2) {
                 final MaxItemEditeDialog maxItemEditeDialog = new MaxItemEditeDialog();
                 maxItemEditeDialog.showDialog(context);
@@ -548,7 +546,7 @@ public class MyItemFragment extends Fragment {
                 maxItemEditeDialog.max_new_item_button_purchase.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(mGooglePlayListener !=null)mGooglePlayListener.onOpenAppInGooglePlayOkClick(25537);
+                        if(mGooglePlayListener !=null)mGooglePlayListener.onOpenAppInGooglePlayOkClick(ValueStatic.typeClickPurchaseItem);
                         maxItemEditeDialog.cancelDialog();
                     }
                 });
@@ -601,8 +599,8 @@ public class MyItemFragment extends Fragment {
 
                         DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
                         intent.putExtra("date_time", getResources().getString(R.string.lasttime) + " "+ dateFormat.format(date_time));
-                        // 32941 is matched in onActivityResult to take back a changed location.
-                        startActivityForResult(intent, 32941);
+                        // Matched in onActivityResult to take back a changed location.
+                        startActivityForResult(intent, ValueStatic.ITEM_SHOW_ACTIVITY_SEND_CODE);
                         myItemDialog.cancelDialog();
                     }
                 });
@@ -788,9 +786,9 @@ public class MyItemFragment extends Fragment {
                 });
 
             } else {
-                final int like_checkBox = R.id.like_checkBox;
                 switch (row.getId()){
-                    case like_checkBox:
+                    case R.id.like_checkBox:
+
                         break;
                 }
 

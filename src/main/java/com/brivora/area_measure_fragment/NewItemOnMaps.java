@@ -330,17 +330,13 @@ public class NewItemOnMaps extends AppCompatActivity {
         }
 
         // detail_item6..9 and seller_email are optional
-        TextUtils.isEmpty(detail_item6.getText());
-        TextUtils.isEmpty(detail_item7.getText());
-        TextUtils.isEmpty(detail_item8.getText());
-        TextUtils.isEmpty(detail_item9.getText());
 
         if (TextUtils.isEmpty(seller_name.getText())) {
             seller_name.setError(getResources().getString(R.string.st_sell_null_error));
             mEmty = true;
         }
 
-        TextUtils.isEmpty(seller_email.getText());
+
 
         if (TextUtils.isEmpty(seller_phone_number.getText())) {
             seller_phone_number.setError(getResources().getString(R.string.st_sell_null_error));

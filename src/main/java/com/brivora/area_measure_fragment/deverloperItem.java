@@ -49,10 +49,10 @@ public class deverloperItem extends ArrayAdapter<String> {
             // A new row is inflated on every call; convertView is not reused.
             convertView = inflater.inflate(R.layout.deverlop_item, null, true);
 
-            TextView tv_main_topic = (TextView) convertView.findViewById(R.id.item_header);
-            TextView tv_short_detail= (TextView) convertView.findViewById(R.id.item_short_detail);
-            TextView tv_sell_price = (TextView) convertView.findViewById(R.id.item_price);
-            ImageView item_image = (ImageView) convertView.findViewById(R.id.dev_image_item);
+            TextView tv_main_topic = convertView.findViewById(R.id.item_header);
+            TextView tv_short_detail= convertView.findViewById(R.id.item_short_detail);
+            TextView tv_sell_price = convertView.findViewById(R.id.item_price);
+            ImageView item_image = convertView.findViewById(R.id.dev_image_item);
 
             tv_main_topic.setText(maintopic.get(position));
             tv_short_detail.setText(shortdetail.get(position));

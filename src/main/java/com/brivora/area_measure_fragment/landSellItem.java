@@ -50,10 +50,10 @@ public class landSellItem extends ArrayAdapter<String> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             // A new row is inflated on every call, so convertView is never reused.
             view = inflater.inflate(R.layout.land_sell_item, null, true);
-            TextView itemHaeder = (TextView) view.findViewById(R.id.item_header);
-            TextView itemShortDetail = (TextView) view.findViewById(R.id.item_short_detail);
-            TextView itemPrice = (TextView) view.findViewById(R.id.item_price);
-            ImageView itemImg = (ImageView) view.findViewById(R.id.sell_image_item);
+            TextView itemHaeder = view.findViewById(R.id.item_header);
+            TextView itemShortDetail = view.findViewById(R.id.item_short_detail);
+            TextView itemPrice = view.findViewById(R.id.item_price);
+            ImageView itemImg = view.findViewById(R.id.sell_image_item);
             itemHaeder.setText(mainTopic.get(position));
             itemShortDetail.setText(shortDetail.get(position));
             itemPrice.setText(sellPricing.get(position));

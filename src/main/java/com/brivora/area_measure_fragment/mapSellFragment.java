@@ -167,8 +167,7 @@ public class mapSellFragment extends SupportMapFragment implements
     };
 
     public static mapSellFragment newInstance() {
-        mapSellFragment fragment = new mapSellFragment();
-        return fragment;
+        return new mapSellFragment();
     }
     /**
      * Clears newLatLng so onMapReady takes the notification branch; the detail screen is opened
@@ -242,9 +241,8 @@ public class mapSellFragment extends SupportMapFragment implements
 
                 View locationButton = ((View) view.findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("5")); // Move google map button to new location
                 RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
-                // -1 is RelativeLayout.TRUE, which switches the rule on; the button is then held
-                // 230 px below the top.
-                rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);  // move to top
+                // The button is held 230 px below the top.
+                rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);  // move to top
                 rlp.setMargins(0, 230, 0, 0);
                 locationButton.setLayoutParams(rlp);
             }
@@ -259,8 +257,7 @@ public class mapSellFragment extends SupportMapFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              Bundle savedInstanceState) {
-        LayoutInflater MyInflater = inflater;
-        View view = MyInflater.inflate(R.layout.maps_sell_activity, container,false);
+        View view = inflater.inflate(R.layout.maps_sell_activity, container,false);
         View mapView = super.onCreateView(inflater, container, savedInstanceState);
 
         // The map view is inserted at index 0 so it sits beneath the buttons of the inflated
@@ -357,7 +354,7 @@ public class mapSellFragment extends SupportMapFragment implements
     @SuppressLint("ResourceType")
     private void setUp() {
 
-        FloatingActionButton mLocationButton = (FloatingActionButton) view.findViewById(R.id.myLocationButton);
+        FloatingActionButton mLocationButton = view.findViewById(R.id.myLocationButton);
         // The location button is visible only when the user has chosen to use GPS.
         mLocationButton.setVisibility(MyMap.gps_need_use_by_user.get()?View.VISIBLE:View.GONE);
         mLocationButton.setScaleType(ImageView.ScaleType.CENTER);
@@ -372,7 +369,7 @@ public class mapSellFragment extends SupportMapFragment implements
             }
         });
 
-        FloatingActionButton mChangeMapsTypeButton = (FloatingActionButton) view.findViewById(R.id.changeMaTypeButton);
+        FloatingActionButton mChangeMapsTypeButton = view.findViewById(R.id.changeMaTypeButton);
         mChangeMapsTypeButton.setScaleType(ImageView.ScaleType.CENTER);
         mChangeMapsTypeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -710,18 +707,15 @@ public class mapSellFragment extends SupportMapFragment implements
      * activity, and runs for every marker on each redraw.
      */
     private Bitmap getMarker(int color) {
-        Bitmap bitmap_return=null;
         LayoutInflater factory = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View view = factory.inflate(R.layout.marker_custom, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.marker_icon);
+        ImageView imageView = view.findViewById(R.id.marker_icon);
         imageView.setColorFilter(color);
 
-        bitmap_return=createDrawableFromView(getActivity(), view);
+        return createDrawableFromView(getActivity(), view);
 
-
-        return bitmap_return;
     }
     private Bitmap createDrawableFromView(Context context, View view) {
 
@@ -811,15 +805,15 @@ public class mapSellFragment extends SupportMapFragment implements
                         // default SRC_ATOP tint leaves the icon untinted.
                         int item_marker_color=0;
                         switch (item_type_id){
-                            case 0: item_marker_color=((int)0xFF08009E);break;
-                            case 1: item_marker_color=((int)0xFF009E99);break;
-                            case 2: item_marker_color=((int)0xFF00AB72);break;
-                            case 3: item_marker_color=((int)0xFF00AB00);break;
-                            case 4: item_marker_color=((int)0xFFAB9F00);break;
-                            case 5: item_marker_color=((int)0xFFAB2800);break;
-                            case 6: item_marker_color=((int)0xFFAB008E);break;
-                            case 7: item_marker_color=((int)0xFFE6CF01);break;
-                            case 8: item_marker_color=((int)0xFFFF0000);break;
+                            case 0: item_marker_color=0xFF08009E;break;
+                            case 1: item_marker_color=0xFF009E99;break;
+                            case 2: item_marker_color=0xFF00AB72;break;
+                            case 3: item_marker_color=0xFF00AB00;break;
+                            case 4: item_marker_color=0xFFAB9F00;break;
+                            case 5: item_marker_color=0xFFAB2800;break;
+                            case 6: item_marker_color=0xFFAB008E;break;
+                            case 7: item_marker_color=0xFFE6CF01;break;
+                            case 8: item_marker_color=0xFFFF0000;break;
                         }
 
 

@@ -68,7 +68,7 @@ public class ImagFullScreenView extends AppCompatActivity {
 
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float positionOffset, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if(mPageIndicatorAdapter != null) {
                     mPageIndicatorAdapter.setData(pic_map_list, position);
                     mPageIndicatorAdapter.notifyDataSetChanged();
