@@ -34,13 +34,13 @@ public class infoWindowAdpater implements GoogleMap.InfoWindowAdapter {
     private void render(Marker marker, View view) {
         final DecimalFormat df_4_deg = new DecimalFormat("###.##########");
         LatLng2UTM myLatLng2UTM = new LatLng2UTM();
-        // info_l1 holds the UTM text and info_l2 the decimal-degree pair with at most ten
-        // decimals.
-        String info_l1 = myLatLng2UTM.convertLatLonToUTM(marker.getPosition().latitude, marker.getPosition().longitude);
-        String info_l2 = df_4_deg.format(marker.getPosition().latitude) + "," + df_4_deg.format(marker.getPosition().longitude);
+        // latlng_text is the decimal-degree pair with at most ten decimals.
+
+        String utm_text = myLatLng2UTM.convertLatLonToUTM(marker.getPosition().latitude, marker.getPosition().longitude);
+        String latlng_text = df_4_deg.format(marker.getPosition().latitude) + "," + df_4_deg.format(marker.getPosition().longitude);
         TextView location_latlng = view.findViewById(R.id.location_latlng);
         TextView location_utm = view.findViewById(R.id.location_utm);
-        location_latlng.setText(info_l2);
-        location_utm.setText(info_l1);
+        location_latlng.setText(latlng_text);
+        location_utm.setText(utm_text);
     }
 }

@@ -101,8 +101,9 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
         setContentView(R.layout.activity_main);
         altitudeResult = findViewById(R.id.altitude_result);
 
-        NotificationManager notificationManager = (NotificationManager) MyMap$$ExternalSyntheticApiModelOutline0.m(this, NotificationManager.class);
-        notificationManager.createNotificationChannel(MyMap$$ExternalSyntheticApiModelOutline0.m(
+        NotificationManager notificationManager = (NotificationManager) NotificationChannelApi.getSystemService(this, NotificationManager.class);
+        notificationManager.createNotificationChannel(NotificationChannelApi.newNotificationChannel(
+
                 getString(R.string.default_notification_channel_id),
                 getString(R.string.default_notification_channel_name),
                 NotificationManager.IMPORTANCE_DEFAULT));

@@ -2698,11 +2698,11 @@ public class MyMap
                         e.printStackTrace();
                     }
                     Picasso.get().load(tfile).into(preView2);
-                    final EditText inButtContext = (EditText) dialog.findViewById(R.id.name2);
+                    final EditText inButtContext = dialog.findViewById(R.id.name2);
                     inButtContext.setText("myLand_" + ValueStatic.filename.format(new Date()));
-                    final EditText inAddContext = (EditText) dialog.findViewById(R.id.address2);
+                    final EditText inAddContext = dialog.findViewById(R.id.address2);
                     inAddContext.setText(Address[0]);
-                    Button buttonCloudOK = (Button) dialog.findViewById(R.id.buttonCloudOK);
+                    Button buttonCloudOK = dialog.findViewById(R.id.buttonCloudOK);
                     buttonCloudOK.setVisibility(View.GONE);
                     buttonCloudOK.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -2716,7 +2716,7 @@ public class MyMap
                             dialog.cancel();
                         }
                     });
-                    Button buttonOK = (Button) dialog.findViewById(R.id.buttonOK);
+                    Button buttonOK = dialog.findViewById(R.id.buttonOK);
                     buttonOK.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -2732,7 +2732,7 @@ public class MyMap
                             }
                         }
                     });
-                    Button buttonCSL = (Button) dialog.findViewById(R.id.buttonCSL);
+                    Button buttonCSL = dialog.findViewById(R.id.buttonCSL);
                     buttonCSL.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -3442,16 +3442,17 @@ public class MyMap
      * fields of workListCloudFragment; a failed query changes neither.
      */
     static class CloudWorksCounted implements OnCompleteListener<QuerySnapshot> {
-        final MyMap this$0;
+        final MyMap myMap;
 
-        CloudWorksCounted(MyMap this$0) {
-            this.this$0 = this$0;
+        CloudWorksCounted(MyMap myMap) {
+            this.myMap = myMap;
         }
 
         public void onComplete(Task<QuerySnapshot> task) {
             if (task.isSuccessful()) {
                 workListCloudFragment.work_on_cloud_is_load = true;
-                workListCloudFragment.work_on_cloud_number = ((QuerySnapshot) task.getResult()).size();
+                workListCloudFragment.work_on_cloud_number = task.getResult().size();
+
             }
         }
     }

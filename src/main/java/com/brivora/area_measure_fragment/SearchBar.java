@@ -161,11 +161,12 @@ public class SearchBar extends Fragment implements View.OnKeyListener,View.OnFoc
         }
         search_here.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 Log.i(TAG,"beforeTextChanged="+s.toString());
             }
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
                 if(search_here.hasFocus()){
                     Log.i(TAG,"onTextChanged="+s);
                 }

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -171,7 +170,7 @@ public class workListCloudFragment extends Fragment {
     }
 
     private void setupListView() {
-        final SwipeRefreshLayout work_refresh = (SwipeRefreshLayout) this.view.findViewById(R.id.work_refresh);
+        final SwipeRefreshLayout work_refresh = this.view.findViewById(R.id.work_refresh);
         work_refresh.setOnRefreshListener
                 (
                         new SwipeRefreshLayout.OnRefreshListener() {
@@ -189,17 +188,17 @@ public class workListCloudFragment extends Fragment {
         // notifyDataSetChanged updates the view, but assigning new lists would leave the adapter
         // on the old ones.
         adapter = new workListAdapter(context, R.layout.work_list, name, pic, address, 1);
-        list = (ListView) this.view.findViewById(R.id.list_work);
+        list = this.view.findViewById(R.id.list_work);
         list.setAdapter(adapter);
         list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView view, int i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView view, int i, int i1, int i2) {
-                Log.i(TAG, "i=" + i + " i1=" + i1 + " i2=" + i2);
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                Log.i(TAG, "firstVisibleItem=" + firstVisibleItem + " visibleItemCount=" + visibleItemCount + " totalItemCount=" + totalItemCount);
             }
         });
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -264,7 +263,7 @@ public class workListCloudFragment extends Fragment {
                 };
 
                 dialog.findViewById(R.id.editArea).setOnClickListener(listener1);
-                ((Button) dialog.findViewById(R.id.editArea1)).setOnClickListener(listener1);
+                dialog.findViewById(R.id.editArea1).setOnClickListener(listener1);
 
 
                 View.OnClickListener listener2 = new View.OnClickListener() {
@@ -294,7 +293,7 @@ public class workListCloudFragment extends Fragment {
                 };
 
                 dialog.findViewById(R.id.deleted).setOnClickListener(listener2);
-                ((Button) dialog.findViewById(R.id.deleted1)).setOnClickListener(listener2);
+                dialog.findViewById(R.id.deleted1).setOnClickListener(listener2);
 
 
                 View.OnClickListener listener3 = new View.OnClickListener() {
@@ -305,7 +304,7 @@ public class workListCloudFragment extends Fragment {
                 };
 
                 dialog.findViewById(R.id.cancal).setOnClickListener(listener3);
-                ((Button) dialog.findViewById(R.id.cancal1)).setOnClickListener(listener3);
+                dialog.findViewById(R.id.cancal1).setOnClickListener(listener3);
 
                 // Share, image, KML and sell-map actions are hidden for cloud entries.
                 dialog.findViewById(R.id.imgShare).setVisibility(View.GONE);
@@ -325,21 +324,21 @@ public class workListCloudFragment extends Fragment {
      */
     final void decoderLog(String log, String id) {
         if (log != null) {
-            String[] z = log.split(";");
-            if (z.length >= 4) {
+            String[] fields = log.split(";");
+            if (fields.length >= 4) {
                 // split drops trailing empty fields, so "a;b;c;" counts as three fields and is
                 // ignored.
-                if (z.length == 4) {
-                    name.add(z[0]);
-                    address.add(z[1]);
-                    polygon.add(z[3]);
+                if (fields.length == 4) {
+                    name.add(fields[0]);
+                    address.add(fields[1]);
+                    polygon.add(fields[3]);
                     fileindex.add(id);
                     try {
                         // The authority is the package name plus ".fileProvider". getUriForFile
                         // throws if the path is outside the provider's configured roots.
                         Uri imageUri = FileProvider
                                 .getUriForFile(context, context.getApplicationContext()
-                                        .getPackageName() + ".fileProvider", new File(z[2]));
+                                        .getPackageName() + ".fileProvider", new File(fields[2]));
                         pic.add(imageUri);
                     } catch (Exception e) {
                         // Both branches add to pic, so the five lists keep the same length.

@@ -212,7 +212,7 @@ public class workListFragment extends Fragment {
     }
 
     private void setupListView() {
-        SwipeRefreshLayout work_refresh = (SwipeRefreshLayout)view.findViewById(R.id.work_refresh);
+        SwipeRefreshLayout work_refresh = view.findViewById(R.id.work_refresh);
         // Refreshing only stops the spinner; the list itself is reloaded in onResume and after a
         // delete.
         work_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -224,7 +224,7 @@ public class workListFragment extends Fragment {
 
         adapter = new workListAdapter(context,R.layout.work_list,name,pic,address,0);
 
-        list = (ListView) view.findViewById(R.id.list_work);
+        list = view.findViewById(R.id.list_work);
         // Assign adapter to ListView
         list.setAdapter(adapter);
 
@@ -1080,7 +1080,7 @@ public class workListFragment extends Fragment {
                                 @Override
                                 public void onClick(View v) {
                                     if(mGooglePlayListener!=null) {
-                                        mGooglePlayListener.onOpenAppInGooglePlayOkClick(25537);
+                                        mGooglePlayListener.onOpenAppInGooglePlayOkClick(ValueStatic.typeClickPurchaseItem);
                                     }
                                     maxNewItemDialog.cancelDialog();
                                 }
