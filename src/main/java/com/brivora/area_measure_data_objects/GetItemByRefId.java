@@ -24,7 +24,6 @@ public class GetItemByRefId{
     private OnItemRefIdChange mOnItemRefIdChange;
     private String TAG="GetItemByRefId";
 
-
     public interface OnItemRefIdChange {
         void ItemOnRefIdChange(List<itemOnMaps> arrItemOnRefId);
     }

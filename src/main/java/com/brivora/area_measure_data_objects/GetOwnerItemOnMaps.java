@@ -80,7 +80,6 @@ public class GetOwnerItemOnMaps{
                         .whereEqualTo("uid", FirebaseAuth.getInstance().getUid())
             .startAfter(lastVisible)
                     .limit(length);
-
         }
         mQuery.get().addOnCompleteListener(mCompleteListener);
     }

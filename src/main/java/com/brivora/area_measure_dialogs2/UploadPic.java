@@ -50,7 +50,6 @@ public class UploadPic {
         this.mOnUploadStatus = mOnUploadStatus;
         waiting_dialog_upload mWaiting_dialog_upload = new waiting_dialog_upload();
         mWaiting_dialog_upload.showDialog(context);
-
         // The total shown counts every URI, including any that later fail to open.
         mWaiting_dialog_upload.upload_progress.setText("0/" + imageUri.size());
 

@@ -35,7 +35,6 @@ public class infoWindowAdpater implements GoogleMap.InfoWindowAdapter {
         final DecimalFormat df_4_deg = new DecimalFormat("###.##########");
         LatLng2UTM myLatLng2UTM = new LatLng2UTM();
         // latlng_text is the decimal-degree pair with at most ten decimals.
-
         String utm_text = myLatLng2UTM.convertLatLonToUTM(marker.getPosition().latitude, marker.getPosition().longitude);
         String latlng_text = df_4_deg.format(marker.getPosition().latitude) + "," + df_4_deg.format(marker.getPosition().longitude);
         TextView location_latlng = view.findViewById(R.id.location_latlng);

@@ -140,7 +140,6 @@ public class AllItemOnMaps extends Fragment {
 
         ArrayList<itemOnMaps> item_From_API_list = new ArrayList<>();
 
-
         // sort spinner
         Spinner spinnerItem = view.findViewById(R.id.filter_item_title);
         ArrayAdapter<CharSequence> adapter_sort = ArrayAdapter.createFromResource(context,

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;

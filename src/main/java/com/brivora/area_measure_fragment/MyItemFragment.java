@@ -788,7 +788,6 @@ public class MyItemFragment extends Fragment {
             } else {
                 switch (row.getId()){
                     case R.id.like_checkBox:
-
                         break;
                 }
 

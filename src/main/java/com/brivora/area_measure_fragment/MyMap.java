@@ -3452,7 +3452,6 @@ public class MyMap
             if (task.isSuccessful()) {
                 workListCloudFragment.work_on_cloud_is_load = true;
                 workListCloudFragment.work_on_cloud_number = task.getResult().size();
-
             }
         }
     }

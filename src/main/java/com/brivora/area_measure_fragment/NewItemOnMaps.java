@@ -336,8 +336,6 @@ public class NewItemOnMaps extends AppCompatActivity {
             mEmty = true;
         }
 
-
-
         if (TextUtils.isEmpty(seller_phone_number.getText())) {
             seller_phone_number.setError(getResources().getString(R.string.st_sell_null_error));
             mEmty = true;
