@@ -74,7 +74,7 @@ public class OpenAppDialog {
         timer = new CountDownTimer(MAX_MESSAGE_WAITING_TIME, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Rounds up to whole seconds: 7995 ms left shows 8, and 995 ms left shows 1.
-                time_sec.setText(""+String.valueOf((millisUntilFinished+1000)/1000 ));
+                time_sec.setText(String.valueOf((millisUntilFinished+1000)/1000 ));
             }
 
             public void onFinish() {

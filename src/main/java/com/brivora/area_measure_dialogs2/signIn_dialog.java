@@ -17,18 +17,17 @@ public class signIn_dialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Not cancelable, so the user has to leave through one of the dialog's own controls.
         dialog.setCancelable(false);
-        // The layout and ids come from the area_measure_dialogs resource class, while the theme
-        // comes from this package's R.
-        dialog.setContentView(com.brivora.area_measure_dialogs.R.layout.login_dialog);
+        dialog.setContentView
+(R.layout.login_dialog);
         dialog.getWindow().setBackgroundDrawable(null);
-        back_select = dialog.findViewById(com.brivora.area_measure_dialogs.R.id.back_select);
+        back_select = dialog.findViewById(R.id.back_select);
         back_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         }); // block click outside
-        sign_in_button = dialog.findViewById(com.brivora.area_measure_dialogs.R.id.sign_in_button);
+        sign_in_button = dialog.findViewById(R.id.sign_in_button);
         dialog.show();
 
 

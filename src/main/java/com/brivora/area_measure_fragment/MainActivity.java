@@ -103,7 +103,6 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
 
         NotificationManager notificationManager = (NotificationManager) NotificationChannelApi.getSystemService(this, NotificationManager.class);
         notificationManager.createNotificationChannel(NotificationChannelApi.newNotificationChannel(
-
                 getString(R.string.default_notification_channel_id),
                 getString(R.string.default_notification_channel_name),
                 NotificationManager.IMPORTANCE_DEFAULT));
@@ -532,18 +531,18 @@ public class MainActivity extends AppCompatActivity implements OnMapsListener, S
     }
 
     @Override
-    public void OnLogfileSearchCahnge(String str) {
-        workList.LogfileSearchCahnge(str);
+    public void OnLogfileSearchCahnge(String query) {
+        workList.LogfileSearchCahnge(query);
     }
 
     @Override
-    public void OnSellItem(String str) {
-        landForSale.setFilter(str);
+    public void OnSellItem(String query) {
+        landForSale.setFilter(query);
     }
 
     @Override
-    public void OnDevItem(String str) {
-        developerItems.setFilter(str);
+    public void OnDevItem(String query) {
+        developerItems.setFilter(query);
     }
 
 

@@ -101,7 +101,7 @@ public class NotificationFragment extends Fragment {
             delete_list.add(false);
         }
         mNotification_adapter=new notificationAdapter(context,R.layout.notification_adapter,file,object);
-        ImageView delete_button=(ImageView)view.findViewById(R.id.delete_button);
+        ImageView delete_button=view.findViewById(R.id.delete_button);
         // The first tap shows the delete check boxes. The second tap hides them and deletes every
         // checked file.
         delete_button.setOnClickListener(new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class NotificationFragment extends Fragment {
         Log.i(TAG, "onActivityResult="+requestCode);
 
         switch (requestCode) {
-            case 32941:
+            case ValueStatic.ITEM_SHOW_ACTIVITY_SEND_CODE:
 
                 if (resultCode == Activity.RESULT_OK&&data.getExtras()!=null) {
                     // The extra must be "lat,lng" with dot decimals. For example "13.75,100.5"
@@ -249,8 +249,8 @@ public class NotificationFragment extends Fragment {
      * Must be called before a list item is tapped or an activity result arrives, since both use
      * this fragment.
      */
-    public void addMapSellFragment(mapSellFragment activity){
-        this.mMapSellFragment=activity;
+    public void addMapSellFragment(mapSellFragment mMapSellFragment){
+        this.mMapSellFragment=mMapSellFragment;
     }
     public void addNavigationView(NavigationView navigationView){
         this.navigationView=navigationView;

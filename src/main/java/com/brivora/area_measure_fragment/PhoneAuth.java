@@ -78,14 +78,14 @@ public class PhoneAuth extends AppCompatActivity {
                 .build();
         mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
 
-        phone_number=(EditText)findViewById(R.id.phone_number);
+        phone_number=findViewById(R.id.phone_number);
         // The hint starts with the dial code looked up for the SIM country.
         phone_number.setHint("+"+getCountryDialCode()+"81xxx1234");
 
-        phone_reg_button=(Button)findViewById(R.id.phone_reg_button);
-        phone_reg_resend_button=(Button)findViewById(R.id.phone_reg_resend_button);
-        phone_verify=(EditText)findViewById(R.id.phone_verify);
-        phone_verify_button=(Button)findViewById(R.id.phone_verify_button);
+        phone_reg_button=findViewById(R.id.phone_reg_button);
+        phone_reg_resend_button=findViewById(R.id.phone_reg_resend_button);
+        phone_verify=findViewById(R.id.phone_verify);
+        phone_verify_button=findViewById(R.id.phone_verify_button);
 
         phone_number.setEnabled(false);
         phone_reg_button.setEnabled(false);
@@ -157,14 +157,14 @@ public class PhoneAuth extends AppCompatActivity {
         });
 
 
-        sign_in_button=(SignInButton)findViewById(R.id.sign_in_button);
+        sign_in_button=findViewById(R.id.sign_in_button);
         sign_in_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 launchSignInActivity.launch(mGoogleSignInClient.getSignInIntent());
             }
         });
-        sign_out_button=(Button)findViewById(R.id.sign_out_button);
+        sign_out_button=findViewById(R.id.sign_out_button);
         sign_out_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

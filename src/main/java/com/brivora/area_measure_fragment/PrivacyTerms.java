@@ -12,7 +12,7 @@ public class PrivacyTerms extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_terms);
-        WebView mWebView = (WebView)findViewById(R.id.webView);
+        WebView mWebView = findViewById(R.id.webView);
         // Expects "title" and "webLink" extras; without any extras the screen closes.
         if(getIntent().getExtras()!=null){
             String title = getIntent().getStringExtra("title");

@@ -166,7 +166,6 @@ public class SearchBar extends Fragment implements View.OnKeyListener,View.OnFoc
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-
                 if(search_here.hasFocus()){
                     Log.i(TAG,"onTextChanged="+s);
                 }
@@ -543,9 +542,9 @@ public class SearchBar extends Fragment implements View.OnKeyListener,View.OnFoc
 
         public void OnPlaceChange(Place mplace);
         public void OnLatLngChange(LatLng mlatlng);
-        public void OnLogfileSearchCahnge(String str);
-        public void OnSellItem(String str);
-        public void OnDevItem(String str);
+        public void OnLogfileSearchCahnge(String query);
+        public void OnSellItem(String query);
+        public void OnDevItem(String query);
     }
 
     /**

@@ -101,7 +101,7 @@ public class mNewsFeed extends Fragment {
             }
         };
 
-        browser = (WebView) view.findViewById(R.id.webViewNews);
+        browser = view.findViewById(R.id.webViewNews);
         browser.getSettings().setJavaScriptEnabled(true);
         browser.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 

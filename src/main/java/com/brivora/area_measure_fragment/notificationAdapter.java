@@ -70,7 +70,7 @@ public class notificationAdapter extends ArrayAdapter<File> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            CheckBox needDeletedBox = (CheckBox) view.findViewById(R.id.DeletedcheckBox);
+            CheckBox needDeletedBox = view.findViewById(R.id.DeletedcheckBox);
             // Visibility follows needDeleted as it was when this row was drawn.
             needDeletedBox.setVisibility(needDeleted ? View.VISIBLE : View.GONE);
             // The listener is attached only to rows drawn after addOnDeletedCheckListener was
@@ -82,11 +82,11 @@ public class notificationAdapter extends ArrayAdapter<File> {
                     }
                 });
             }
-            View color = (View) view.findViewById(R.id.notification_color);
-            ImageView picture = (ImageView) view.findViewById(R.id.notification_picture);
-            TextView topic = (TextView) view.findViewById(R.id.notification_topic);
-            TextView detail = (TextView) view.findViewById(R.id.notification_datail);
-            TextView datetime = (TextView) view.findViewById(R.id.notification_datetime);
+            View color = view.findViewById(R.id.notification_color);
+            ImageView picture = view.findViewById(R.id.notification_picture);
+            TextView topic = view.findViewById(R.id.notification_topic);
+            TextView detail = view.findViewById(R.id.notification_datail);
+            TextView datetime = view.findViewById(R.id.notification_datetime);
             // getColor(int, Theme) exists only from API 23 (M). Older versions use the
             // single-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
